@@ -1,0 +1,5 @@
+/**
+ * Declares no fields or methods, so only its type name carries meaning.
+ */
+public class EmptyMarker {
+}

@@ -1,0 +1,49 @@
+package com.ixnovio.adx.sdk.a;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.safedk.android.utils.Logger;
+
+public final class BrowserLauncher {
+
+    public static final String[] browserPackages = {"com.android.browser", "org.mozilla.firefox", "com.tencent.mtt", "com.baidu.searchbox", "com.baidu.searchbox.lite", "com.baidu.hao123", "com.UCMobile", "com.qihoo.browser", "com.ijinshan.browser_fast", "sogou.mobile.explorer", "mixiaba.com.Browser"};
+
+    public static void openUrl(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        openInBrowser(context, intent);
+    }
+
+    private static void openInBrowser(final Context context, final Intent intent) {
+        // Math.random() is in [0,1), so the offset is 0..10 for 11 packages. The modulo wraps:
+        // offset 7 with i=5 gives index 1.
+        int offset = (int) (Math.random() * ((double) browserPackages.length));
+        int i = 0;
+        while (i < browserPackages.length) {
+            int next = (i + offset) % browserPackages.length;
+            ActivityHolder.getInstance().getActivity();
+            ApkInstaller.checkPackage(browserPackages[next]);
+            i++;
+        }
+
+        // With no package set, the system picks any app that handles ACTION_VIEW for the URL.
+        intent.setPackage(null);
+        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, required when starting an Activity from a
+        // non-Activity context.
+        intent.setFlags(0x10000000);
+        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+    }
+
+    /**
+     * Does nothing for a null intent. If no app handles the intent, startActivity throws
+     * ActivityNotFoundException.
+     */
+    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
+        if (intent == null) {
+            return;
+        }
+        context.startActivity(intent);
+    }
+}

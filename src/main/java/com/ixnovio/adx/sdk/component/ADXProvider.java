@@ -1,0 +1,6 @@
+package com.ixnovio.adx.sdk.component;
+
+import androidx.core.content.FileProvider;
+
+public class ADXProvider extends FileProvider {
+}

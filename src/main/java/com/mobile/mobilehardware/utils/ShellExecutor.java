@@ -1,0 +1,104 @@
+package com.mobile.mobilehardware.utils;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+
+/**
+ * Process-wide singleton. The holder class delays creation until getInstance is first called.
+ */
+public class ShellExecutor {
+
+    private static class SingletonHolder {
+        private static final ShellExecutor instance = new ShellExecutor();
+    }
+
+    public static final ShellExecutor getInstance() {
+        return ShellExecutor.SingletonHolder.instance;
+    }
+
+    private ShellExecutor() {
+
+    }
+
+
+    public String runShellCommand(String shellStr) {
+
+        Process process = null;
+        BufferedInputStream dataIn = null;
+        BufferedOutputStream dateOut = null;
+
+        try {
+            // The command is written to a plain sh on stdin, so the shell interprets pipes and
+            // redirections in shellStr.
+            process = Runtime.getRuntime().exec("sh");
+            dateOut = new BufferedOutputStream(process.getOutputStream());
+            dataIn = new BufferedInputStream(process.getInputStream());
+            dateOut.write(shellStr.getBytes());
+            dateOut.write('\n');
+            dateOut.flush();
+            // Closing stdin ends the shell's input, so it exits after the command and waitFor can
+            // return.
+            dateOut.close();
+            process.waitFor();
+            return readStream(dataIn);
+        } catch (Exception e) {
+            // on failure, clean up and return null
+        } finally {
+            if (dateOut != null) {
+                try {
+                    dateOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (dataIn != null) {
+                try {
+                    dataIn.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (process != null) {
+                process.destroy();
+            }
+        }
+
+        // Reached only when an exception was caught, so any failure gives null.
+        return null;
+    }
+
+
+
+    /**
+     * Stops at end of stream, on a read error, or after the first read that returns fewer than 512
+     * bytes. It keeps whatever was read so far and decodes bytes with the platform default
+     * charset.
+     */
+    private static String readStream(BufferedInputStream inputStream) {
+
+        if (inputStream == null) {
+            return "";
+        }
+
+        int len;
+        byte[] buffer = new byte[512];
+        StringBuilder builder = new StringBuilder();
+
+        do {
+            try {
+                len = inputStream.read(buffer);
+                if (len > 0) {
+                    builder.append(new String(buffer, 0, len));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                break;
+            }
+        } while (len >= buffer.length);
+
+        return builder.toString();
+    }
+}
