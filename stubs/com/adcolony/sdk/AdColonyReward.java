@@ -1,0 +1,5 @@
+/* Stand-in for AdColony's reward (vendor repository). */
+package com.adcolony.sdk;
+
+public class AdColonyReward {
+}
