@@ -196,6 +196,9 @@ public abstract class Jzvd extends FrameLayout implements View.OnTouchListener {
             Jzvd player = current;
             current = null;
             player.onCompletion();
+            if (player.mediaInterface != null) {
+                player.mediaInterface.release();
+            }
         }
     }
 

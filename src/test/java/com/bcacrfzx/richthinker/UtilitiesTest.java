@@ -39,10 +39,12 @@ public class UtilitiesTest {
     @Test
     public void weakHandlerDeliversToItsListener() {
         List<Integer> got = new ArrayList<>();
-        WeakHandler handler = new WeakHandler(msg -> got.add(msg.what));
+        WeakHandler.MessageListener listener = msg -> got.add(msg.what);
+        WeakHandler handler = new WeakHandler(listener);
         handler.sendMessage(Message.obtain(handler, 7));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(7), got);
+        java.lang.ref.Reference.reachabilityFence(listener);
     }
 
     @Test

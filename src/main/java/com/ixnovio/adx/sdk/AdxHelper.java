@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.safedk.android.utils.Logger;
 import com.ixnovio.adx.sdk.a.ApkInstaller;
-import com.ixnovio.adx.sdk.support.KeyBehaviorCallbackWrapper;
+import com.ixnovio.adx.sdk.a.KeyBehaviorHttpCallback;
 import com.ixnovio.adx.sdk.ad.AdUtils;
 import com.ixnovio.adx.sdk.ad.video.RewardVideoActivity;
 import com.ixnovio.adx.sdk.ad.video.RewardVideoLandscapeActivity;
@@ -211,14 +211,14 @@ public class AdxHelper {
         if (AdTool.getAdTool().isDebug()){
             if (isDev){
                 Log.d(TAG, "开发环境");
-                call =  AdApiClient.Holder.INSTANCE.api.dev();
+                call =  AdApiClient.Holder.INSTANCE.api.dev(requestBody, params);
             }else{
                 Log.d(TAG, "测试环境");
-                call =  AdApiClient.Holder.INSTANCE.api.test();
+                call =  AdApiClient.Holder.INSTANCE.api.test(requestBody, params);
             }
         }else {
             Log.d(TAG, "生产环境");
-            call =  AdApiClient.Holder.INSTANCE.api.production();
+            call =  AdApiClient.Holder.INSTANCE.api.production(requestBody, params);
         }
         return call;
     }
@@ -313,7 +313,7 @@ public class AdxHelper {
     public static void loadKeyBehaviorConfig(boolean test, KeyBehaviorCallback call){
         Map<String, String> params = new HashMap<>();
         params.put("is_test", String.valueOf(test));
-        AdApiClient.Holder.INSTANCE.api.keyBehaviorConfig().enqueue(new KeyBehaviorCallbackWrapper(call));
+        AdApiClient.Holder.INSTANCE.api.keyBehaviorConfig(params).enqueue(new KeyBehaviorHttpCallback(call));
     }
 
     public static void loadAdConfig(ConfigBack back, boolean isTest){
@@ -326,7 +326,7 @@ public class AdxHelper {
         // Status 0 marks the request start. 1 means a response arrived, 2 means the config was
         // unusable and -1 means the network failed.
         LiquidAdTracker.config(0, "");
-        AdApiClient.Holder.INSTANCE.api.config().enqueue(
+        AdApiClient.Holder.INSTANCE.api.config(params).enqueue(
                 new HttpCallback() {
                     @Override
                     public void OnSucceed(String data) {
@@ -466,10 +466,10 @@ public class AdxHelper {
                             listener.onLoad(rewardAd);
                         }
                         // The video download starts only after onLoad has returned, and it uses
-                        // the first placement of the first adSystem entry.
+                        // the video URL of the first asset.
                         VideoCacheUtil.cacheVideo(
                                 new File(AdTool.getAdTool().getContext().getCacheDir(), "video_cache"),
-                                adDataItem.nativeAd.adSystem.get(0).placement);
+                                adDataItem.nativeAd.assets.get(0).videoUrl);
                     }
                 } while (false);
                 if (errorCode != 0) {
@@ -560,7 +560,7 @@ public class AdxHelper {
                             if (AdUtils.isValidAd(bid)) {
                                 VideoCacheUtil.cacheVideo(
                                         new File(AdTool.getAdTool().getContext().getCacheDir(), "video_cache"),
-                                        bid.nativeAd.adSystem.get(0).placement);
+                                        bid.nativeAd.assets.get(0).videoUrl);
                             }
                         }
                         if (listener != null) {
@@ -721,7 +721,7 @@ public class AdxHelper {
         // web信息
         bid.description = adSlotParam.getWebInfo();
         // This is false whenever adSetting, its data or the base config is missing.
-        bid.flag = loadInfo.adSetting != null && loadInfo.adSetting.data != null && loadInfo.adSetting.data.getBaseConfig() != null ? loadInfo.adSetting.data.getBaseConfig().getSettingValue() : false;
+        bid.flag = loadInfo.adSetting != null && loadInfo.adSetting.data != null && loadInfo.adSetting.data.getBaseConfig() != null ? loadInfo.adSetting.data.getBaseConfig().getAdShowReadTime() : false;
         bid.tag = loadInfo.getSettingValue();
         // Default used when no strategy slot matches. For example, with slots {sid 101 → 3000, sid
         // 202 → 8000} and slot id 202, expire becomes 8000. With slot id 303 it stays 5000. The
@@ -731,10 +731,10 @@ public class AdxHelper {
         if (loadInfo.adSetting != null
                 && loadInfo.adSetting.data != null
                 && loadInfo.adSetting.data.getStrategy() != null){
-            List<AdSetting.AdConfigData.DspGroup.WeightedGroup> slotList = loadInfo.adSetting.data.getStrategy().getSlots();
+            List<AdSetting.SettingData.StrategyConfig.SlotConfig> slotList = loadInfo.adSetting.data.getStrategy().getSlots();
             if (slotList != null){
                 for (int i = 0; i < slotList.size(); i++){
-                    AdSetting.AdConfigData.DspGroup.WeightedGroup slot = slotList.get(i);
+                    AdSetting.SettingData.StrategyConfig.SlotConfig slot = slotList.get(i);
                     if (slot != null){
                         if (slot.getSid() == adSlotId){
                             expire = slot.getExpireTime();

@@ -293,6 +293,7 @@ public class AdxManager implements LiquidAdManager {
         splashAdRequestTimeout = timeout;
 
         long longWaitTime = 5000;
+        AdConfig2 adConfig = getConfig();
         if (adConfig != null) {
             long sid = adSlot.getSlotId();
             if (adConfig.adSetting != null && adConfig.adSetting.data != null && adConfig.adSetting.data.getStrategy() != null) {

@@ -27,9 +27,9 @@ public interface LiquidAdManager {
 
     List<String> getRtb(String sdk);
 
-    List<AdSetting.AdConfigData.DspGroup.Waterfall.WaterfallSource> getWfSoList(long slotId);
+    List<AdSetting.SettingData.StrategyConfig.Waterfall.WaterfallSource> getWfSoList(long slotId);
 
-    AdSetting.AdConfigData.DspGroup.Waterfall.WaterfallSource getWfSoByUnitId(String unitId);
+    AdSetting.SettingData.StrategyConfig.Waterfall.WaterfallSource getWfSoByUnitId(String unitId);
 
     String getVersionName();
 

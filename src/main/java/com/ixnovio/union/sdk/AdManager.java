@@ -171,16 +171,16 @@ public class AdManager implements UnionAdManager {
                         resultList.add(list.remove(0));
                     }
                     listener.onLoad(resultList);
-                    Log.d("UAD_LOG", "广告位 " + slot.getSlotId() + " 缓存剩余 " + resultList.size());
+                    Log.d("UAD_LOG", "广告位 " + slot.getSlotId() + " 缓存剩余 " + list.size());
                 }
             }
             // Refills while fewer than adCount remain. The cache list is passed so loaded ads are
-            // added to the queue.
+            // added to the queue, and the listener is null: it has had its one callback here.
             if (list.size() < slot.getAdCount()) {
-                fetchDrawVideoAd(slot, list, listener);
+                fetchDrawVideoAd(slot, list, null);
             }
 
-            if (list.size() == 0) {
+            if (resultList.size() == 0) {
                 if (listener != null) {
                     listener.onError(-1, "当前小视频广告缓存队列为空");
                 }
@@ -257,6 +257,13 @@ public class AdManager implements UnionAdManager {
         // Splash takes its source, unit id and cpm from chooseAdTypeInfo, unlike reward video,
         // which uses chooseAdSource.
         AdTypeInfo adTypeInfo = getCacheSource(slot.getSlotId());
+        // No config yet (a cold start): there is no source to load from.
+        if (adTypeInfo == null) {
+            if (listener != null) {
+                listener.onError(60002, "开屏广告配置为空");
+            }
+            return;
+        }
         boolean isWfReqWithNoCache = (isWfReq ? 1 : 0) == 1;
         slot.setWf_switch(isWfReqWithNoCache ? "1" : "0");
         String source = adTypeInfo.getSource();
@@ -267,7 +274,6 @@ public class AdManager implements UnionAdManager {
         slot.setSlotType(adTypeInfo.getSt());
         slot.setUnitId(unitId);
         AdEventTracker.reportSlot(slot, source);
-        // fetchSplashAd dispatches only the "pgl" source.
         fetchSplashAd(slot, adTypeInfo, listener, new SplashAdLoader(slot, listener, timeoutMillis), false, timeoutMillis);
 
     }
@@ -369,7 +375,7 @@ public class AdManager implements UnionAdManager {
                     break;
                 } else {
                     // Each expired entry is reported before it is removed.
-                    AdEventTracker.reportCacheTimeout((Object) cacheRewardVideoAd.get(Long.valueOf(slot.getSlotId())).get(i).getAdInfo());
+                    AdEventTracker.reportCacheTimeout(cacheRewardVideoAd.get(Long.valueOf(slot.getSlotId())).get(i));
                     cacheRewardVideoAd.get(slot.getSlotId()).remove(i);
                     // Same index correction as the splash purge, but the loop breaks at the first
                     // valid entry, so only expired entries ahead of it are removed.
@@ -383,7 +389,7 @@ public class AdManager implements UnionAdManager {
     private boolean isWfCanShow(UnionAdSlot slot, UnionRewardVideoAd.UnionRewardVideoAdListener listener, boolean isOnlyRequest) {
         boolean hasBuff = hasRewardBuff(slot);
         if (hasBuff && listener != null && !isOnlyRequest) {
-            Log.e("UAD_LOG", "读取瀑布流缓存激励视频内容 cpm = " + cacheRewardVideoAd.get(slot.getSlotId()).get(0).getCpm() + " cacheTime=" + cacheRewardVideoAd.get(slot.getSlotId()).get(0).getCacheTime() + " wfSort=" + cacheRewardVideoAd.get(slot.getSlotId()).get(0).getWfSort() + " dsp=" + cacheRewardVideoAd.get(slot.getSlotId()).get(0).getAdInfo().dsp + " placementId=" + cacheRewardVideoAd.get(slot.getSlotId()).get(0).getAdInfo().placementId + " slot_id=" + slot.getSlotId());
+            Log.e("UAD_LOG", "读取瀑布流缓存激励视频内容 cpm = " + cacheRewardVideoAd.get(slot.getSlotId()).get(0).getCpm() + " cacheTime=" + cacheRewardVideoAd.get(slot.getSlotId()).get(0).getCacheTime() + " wfSort=" + cacheRewardVideoAd.get(slot.getSlotId()).get(0).getWfSort() + " dsp=" + cacheRewardVideoAd.get(slot.getSlotId()).get(0).getAdInfo().remark + " placementId=" + cacheRewardVideoAd.get(slot.getSlotId()).get(0).getAdInfo().unitId + " slot_id=" + slot.getSlotId());
             slot.setCache_time(cacheRewardVideoAd.get(slot.getSlotId()).get(0).getCacheTime());
             // Marks the slot as served from the waterfall and copies the cached ad's sort, cpm and
             // cache time for tracking.
@@ -471,7 +477,7 @@ public class AdManager implements UnionAdManager {
                                 @Override
                                 public void onLoad(UnionRewardVideoAd ad) {
                                     try {
-                                        FileLogger.logError("UAD_LOG", Thread.currentThread().getName() + " slotId=" + adSlot.getSlotId() + " 缓存激励视频成功 cpm=" + ad.getCpm() + " dsp=" + ad.getAdInfo().dsp + " placementId=" + ad.getAdInfo().placementId);
+                                        FileLogger.logError("UAD_LOG", Thread.currentThread().getName() + " slotId=" + adSlot.getSlotId() + " 缓存激励视频成功 cpm=" + ad.getCpm() + " dsp=" + ad.getAdInfo().remark + " placementId=" + ad.getAdInfo().unitId);
                                         // Appends to an existing queue; otherwise it creates a
                                         // single-element queue for this slot.
                                         if (cacheRewardVideoAd.containsKey(adSlot.getSlotId())) {
@@ -511,6 +517,16 @@ public class AdManager implements UnionAdManager {
         Log.d("UAD_LOG", "choose source=" + source);
         AdEventTracker.reportSlot(slot, source);
 
+        if ("mx".equalsIgnoreCase(source)) {
+            slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), source));
+            MaxAdHelper.loadBanner(slot, listener, "");
+        } else {
+            if (listener != null) {
+                listener.onError(60002, "不支持广告源: " + source);
+            }
+            AdEventTracker.reportError(slot.getSlotId(), source, 60002, "");
+            Log.e("UAD_LOG", "不支持广告源: " + source);
+        }
     }
 
     private void fetchWfRewardVideoAd(UnionAdSlot slot, List<AdSetting.SettingData.StrategyConfig.Waterfall.WaterfallSource> wfList, UnionRewardVideoAd.UnionRewardVideoAdListener listener, boolean isOnlyRequest) {
@@ -675,6 +691,15 @@ public class AdManager implements UnionAdManager {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("pgl"));
             slot.setUnitId(unitId);
             PangleSplashAdapter.loadSplashAd(slot, listener, adLoader, "", timeoutMillis, isOnlyRequest);
+        } else if ("adx".equalsIgnoreCase(source)) {
+            slot.setUnitId(unitId);
+            LiquidAdLoader.loadSplashAd(slot, listener, timeoutMillis);
+        } else {
+            if (listener != null) {
+                listener.onError(60002, "不支持广告源: " + source);
+            }
+            AdEventTracker.reportError(slot.getSlotId(), source, 60002, "");
+            FileLogger.logError("UAD_LOG", "不支持广告源: " + source);
         }
 
     }

@@ -16,7 +16,7 @@ import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.adx.sdk.AdxHelper;
 import com.ixnovio.adx.sdk.ReportEngine;
 import com.ixnovio.adx.sdk.UnionCustomController;
-import com.ixnovio.adx.sdk.base.AdConstant;
+import com.ixnovio.adx.sdk.BuildConfig;
 import com.ixnovio.union.sdk.adcolony.AdColonyRewardAdLoader;
 import com.ixnovio.union.sdk.adcolony.CharabostAdHelper;
 import com.ixnovio.union.sdk.adcolony.FacebookAdHelper;
@@ -30,7 +30,7 @@ import com.ixnovio.union.sdk.receiver.InstalledReceiver;
 import com.ixnovio.union.sdk.util.FileLogger;
 import com.ixnovio.union.sdk.util.FlagStore;
 import com.ixnovio.union.sdk.util.InstallReferrerReporter;
-import com.ixnovio.union.sdk.util.ReferrerRetryTimer;
+import com.ixnovio.union.sdk.util.RetryTimer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -58,7 +58,7 @@ public class AdUnionTool {
     }
 
     public static String getSdkVersionCode(){
-        return AdConstant.VERSION_CODE;
+        return BuildConfig.VERSION_CODE;
     }
     public static String getSdkVersionName(){
         return "2.1.6";
@@ -102,8 +102,8 @@ public class AdUnionTool {
             VungleRewardAdapter.initSdk(mConfig.context,mAppKeys.get(UnionAdConstant.VG));
             FacebookAdHelper.initAudienceNetwork(mConfig.context,mConfig.isDebug);
             String pangleKey = mAppKeys.get(UnionAdConstant.PGL);
-            // Skipped when the key is empty or PangleSplashAdapter.sInit is already true.
-            if (!TextUtils.isEmpty(pangleKey) && !PangleSplashAdapter.sInit) {
+            // Skipped when the key is empty or PangleSplashAdapter.sdkInitialized is already true.
+            if (!TextUtils.isEmpty(pangleKey) && !PangleSplashAdapter.sdkInitialized) {
                 try {
                     Log.d(UnionAdConstant.UAD_LOG, "Pangle appid= " + pangleKey);
                     // Multi-process support is always false here, whatever mConfig.multiProcess
@@ -146,16 +146,16 @@ public class AdUnionTool {
         InstallReferrerReporter referrerReporter = InstallReferrerReporter.getInstance();
         Context appContext = mConfig.context;
         // Must run before getBoolean reads the flag.
-        FlagStore.init(appContext);
+        FlagStore.getInstance(appContext);
         // keep retrying until the connection has been recorded
-        if (!FlagStore.getBoolean("google_connected")) {
+        if (!FlagStore.getFlag("google_connected")) {
             // Cancel the timer left by an earlier init so two retry timers never run at once.
             CountDownTimer timer = referrerReporter.retryTimer;
             if (timer != null) {
                 timer.cancel();
             }
-            referrerReporter.startConnection(appContext);
-            referrerReporter.retryTimer = new ReferrerRetryTimer(referrerReporter, appContext);
+            referrerReporter.reportReferrerInfo(appContext);
+            referrerReporter.retryTimer = new RetryTimer(referrerReporter, appContext);
             referrerReporter.retryTimer.start();
         }
     }

@@ -54,9 +54,9 @@ public interface UnionDrawVideoAd {
 
         void onDspDone(boolean result, AdInfo ad);
 
-        void onDspLoad(boolean result, AdSetting.SettingData.SlotGroup.SlotItem.SlotSource slot, AdInfo ad, boolean needFill);
+        void onDspLoad(boolean result, AdSetting.SettingData.StrategyConfig.SlotConfig.SlotSource slot, AdInfo ad, boolean needFill);
 
-        void onDspStart(AdSetting.SettingData.SlotGroup.SlotItem.SlotSource slot, AdInfo ad);
+        void onDspStart(AdSetting.SettingData.StrategyConfig.SlotConfig.SlotSource slot, AdInfo ad);
     }
 
     View getDrawView();

@@ -24,7 +24,7 @@ import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.BaseApplication;
 import org.cocos2dx.javascript.JavaScriptHelper;
 import org.cocos2dx.javascript.box.boxtracker.BoxTracker;
-import org.cocos2dx.javascript.box.utils.ActivityHolder;
+import com.ixnovio.adx.sdk.a.ActivityHolder;
 import org.cocos2dx.javascript.box.utils.AppConfig;
 import org.cocos2dx.javascript.box.utils.DeviceInfoReporter;
 import org.cocos2dx.javascript.box.utils.DisplayUtils;

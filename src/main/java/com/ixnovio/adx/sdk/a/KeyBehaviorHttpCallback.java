@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.adx.sdk.KeyBehaviorCallback;
 import com.ixnovio.adx.sdk.base.HttpCallback;
-import com.ixnovio.adx.sdk.tracker.util.log.NetLog;
+import com.ixnovio.adx.sdk.tracker.util.log.TrackerLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public final class KeyBehaviorHttpCallback extends HttpCallback {
 
     @Override
     public final void OnFailed(int errCode, String msg) {
-        NetLog.error("KeyBehaviorReport", "loadKeyBehaviorConfig failed,code = " + errCode + " , result = " + msg);
+        TrackerLog.error("KeyBehaviorReport", "loadKeyBehaviorConfig failed,code = " + errCode + " , result = " + msg);
         if (AdTool.getAdTool().isDebug()) {
             Toast.makeText(AdTool.getAdTool().getContext(), "KeyBehavior 接口请求失败", Toast.LENGTH_LONG).show();
         }
@@ -38,7 +38,7 @@ public final class KeyBehaviorHttpCallback extends HttpCallback {
 
     @Override
     public final void OnSucceed(String str) {
-        NetLog.info("KeyBehaviorReport", "loadKeyBehaviorConfig success, result = ".concat(String.valueOf(str)));
+        TrackerLog.info("KeyBehaviorReport", "loadKeyBehaviorConfig success, result = ".concat(String.valueOf(str)));
         if (AdTool.getAdTool().isDebug()) {
             Toast.makeText(AdTool.getAdTool().getContext(), "KeyBehavior 接口请求成功", Toast.LENGTH_LONG).show();
         }

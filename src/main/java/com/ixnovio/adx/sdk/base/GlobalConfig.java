@@ -53,7 +53,11 @@ public class GlobalConfig {
                                               String subPackageName);
 
     static {
-        System.loadLibrary("admob");
+        try {
+            System.loadLibrary("admob");
+        } catch (UnsatisfiedLinkError e) {
+            // Without the native library computeSignature fails and returns "".
+        }
     }
 
     public static String getUserAgent(Context context) {

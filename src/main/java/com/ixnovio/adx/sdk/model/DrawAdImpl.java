@@ -21,9 +21,11 @@ import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.adx.sdk.LiquidAdDownloadListener;
 import com.ixnovio.adx.sdk.LiquidDrawVideoAd;
 import com.ixnovio.adx.sdk.R;
+import com.ixnovio.adx.sdk.a.ActivityHolder;
 import com.ixnovio.adx.sdk.ad.AdUtils;
 import com.ixnovio.adx.sdk.ad.video.DrawVideoPlayer;
 import com.ixnovio.adx.sdk.ad.widget.CircleImageView;
+import com.ixnovio.adx.sdk.tracker.LiquidAdTracker;
 
 /**
  * Builds its view once in render and hands the same instance out from getView on every call.
@@ -33,8 +35,11 @@ public final class DrawAdImpl implements LiquidDrawVideoAd {
     private LiquidDrawVideoAd.InteractionListener interactionListener;
 
     private LiquidAdDownloadListener downloadListener;
+    private LiquidDrawVideoAd.VideoCallbackListener videoCallbackListener;
+    // Set by the first attach of the view, which is its first show.
+    private boolean shown;
 
-    private AdResponse.Bid adInfo;
+    private BidResponse.Bid adInfo;
 
     private View drawView;
 
@@ -53,7 +58,7 @@ public final class DrawAdImpl implements LiquidDrawVideoAd {
     private TextView coverDescView;
     private TextView coverActionButton;
 
-    public DrawAdImpl(AdResponse.Bid bid) {
+    public DrawAdImpl(BidResponse.Bid bid) {
         adInfo = bid;
     }
 
@@ -177,7 +182,8 @@ public final class DrawAdImpl implements LiquidDrawVideoAd {
         // Later calls do nothing, so texts, images and listeners are bound only once and a
         // listener set afterwards never gets onRenderSuccess.
         if (drawView == null) {
-            Context context = AdTool.getAdTool().getContext();
+            // The player needs an Activity context; the application context is the fallback.
+            Context context = ActivityHolder.getInstance().getActivity() != null ? ActivityHolder.getInstance().getActivity() : AdTool.getAdTool().getContext();
             drawView = LayoutInflater.from(context).inflate(R.layout.ad_draw_video, null);
             Log.d("DrawAdImpl","draw view 创建完毕");
             preImageView = drawView.findViewById(R.id.ad_draw_pre_img);
@@ -303,7 +309,46 @@ public final class DrawAdImpl implements LiquidDrawVideoAd {
             });
 
             videoPlayer.setVideoUrl(getVideoUrl());
-            videoPlayer.setCompletionListener(new DrawVideoPlayer.CompletionListener() {});
+            videoPlayer.setVideoStateListenerListener(new DrawVideoPlayer.VideoStateListener() {
+                @Override
+                public void onError2() {
+                    if (videoCallbackListener != null) {
+                        videoCallbackListener.onVideoError(videoPlayer.state, 0);
+                    }
+                }
+
+                @Override
+                public void onAttached() {
+                    if (!shown) {
+                        shown = true;
+                        LiquidAdTracker.show(adInfo);
+                        if (interactionListener != null) {
+                            interactionListener.onAdShow(drawView, getType());
+                        }
+                    }
+                }
+
+                @Override
+                public void onPlaying() {
+                    if (videoCallbackListener != null) {
+                        videoCallbackListener.onVideoAdStartPlay();
+                    }
+                }
+
+                @Override
+                public void onAutoComplete() {
+                    // The end of the video shows the cover; tapping it plays the video again.
+                    videoContainer.setVisibility(View.GONE);
+                    coverLayout.setVisibility(View.VISIBLE);
+                    if (videoCallbackListener != null) {
+                        videoCallbackListener.onVideoAdComplete();
+                    }
+                }
+
+                @Override
+                public void onPreparing() {
+                }
+            });
 
             if (interactionListener != null) {
                 // The view has not been attached or measured yet, so the width and height reported
@@ -327,6 +372,7 @@ public final class DrawAdImpl implements LiquidDrawVideoAd {
 
     @Override
     public void setVideoCallbackListener(VideoCallbackListener listener) {
+        videoCallbackListener = listener;
     }
 
     @Override
@@ -347,7 +393,7 @@ public final class DrawAdImpl implements LiquidDrawVideoAd {
                     Log.d("DrawAdImpl","adx draw start video adVideo start");
                     // Releases every Jzvd player first so only this one plays.
                     Jzvd.releaseAllVideos();
-                    videoPlayer.startPlayback();
+                    videoPlayer.startVideo();
                 }
             }
         });

@@ -17,9 +17,9 @@ import com.ixnovio.adx.sdk.tracker.LiquidAdTracker;
 public final class FeedAdImpl implements LiquidFeedAd {
   private LiquidAdDownloadListener downloadListener;
 
-  private AdResponse.Bid adInfo;
+  private BidResponse.Bid adInfo;
 
-  public FeedAdImpl(AdResponse.Bid bid) {
+  public FeedAdImpl(BidResponse.Bid bid) {
     adInfo = bid;
   }
 
@@ -39,7 +39,7 @@ public final class FeedAdImpl implements LiquidFeedAd {
   public String getImageUrl() {
     String url = "";
     if (AdUtils.isValidAd(adInfo)) {
-      AdResponse.Bid.NativeAd.NativeAsset.AssetImage assetImage = adInfo.nativeAd.assets.get(0).img;
+      BidResponse.Bid.NativeAd.NativeAsset.AssetImage assetImage = adInfo.nativeAd.assets.get(0).img;
       // Fall back to the second image when the first has no url
       if (assetImage == null || TextUtils.isEmpty(assetImage.url)) {
         assetImage = adInfo.nativeAd.assets.get(0).img2;
@@ -58,7 +58,7 @@ public final class FeedAdImpl implements LiquidFeedAd {
     if (AdUtils.isValidAd(adInfo)) {
       // getImageUrl3 reads img4 and getimageUrl2 reads img3, and neither falls back to another
       // image.
-      AdResponse.Bid.NativeAd.NativeAsset.AssetImage assetImage = adInfo.nativeAd.assets.get(0).img4;
+      BidResponse.Bid.NativeAd.NativeAsset.AssetImage assetImage = adInfo.nativeAd.assets.get(0).img4;
       if (assetImage != null && !TextUtils.isEmpty(assetImage.url)) {
         url = assetImage.url;
       }
@@ -70,7 +70,7 @@ public final class FeedAdImpl implements LiquidFeedAd {
   public String getimageUrl2() {
     String url = "";
     if (AdUtils.isValidAd(adInfo)) {
-      AdResponse.Bid.NativeAd.NativeAsset.AssetImage assetImage = adInfo.nativeAd.assets.get(0).img3;
+      BidResponse.Bid.NativeAd.NativeAsset.AssetImage assetImage = adInfo.nativeAd.assets.get(0).img3;
       if (assetImage != null && !TextUtils.isEmpty(assetImage.url)) {
         url = assetImage.url;
       }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.ixnovio.adx.sdk.AdxHelper;
 import com.ixnovio.adx.sdk.LiquidAdDownloadListener;
 import com.ixnovio.adx.sdk.LiquidRewardVideoAd;
-import com.ixnovio.adx.sdk.ad.AdChecker;
+import com.ixnovio.adx.sdk.ad.AdUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -23,7 +23,7 @@ public final class RewardAd implements LiquidRewardVideoAd, Serializable {
 
     @Override
     public final int getType() {
-        return bid != null && AdChecker.isValidAd(bid) ? bid.action : 0;
+        return bid != null && AdUtils.isValidAd(bid) ? bid.action : 0;
     }
 
     @Override
@@ -61,17 +61,17 @@ public final class RewardAd implements LiquidRewardVideoAd, Serializable {
 
     @Override
     public final String getPayload() {
-        return AdChecker.isThirdPartySdkAd(bid) ? bid.adSystem : null;
+        return AdUtils.isThirdPartySdkAd(bid) ? bid.adSystem : null;
     }
 
     @Override
     public final String getExtraInfo() {
-        return AdChecker.isThirdPartySdkAd(bid) ? bid.extraInfo : null;
+        return AdUtils.isThirdPartySdkAd(bid) ? bid.extraInfo : null;
     }
 
     @Override
     public final String getUuid() {
-        return AdChecker.isThirdPartySdkAd(bid)
-                || AdChecker.isValidAd(bid) ? bid.uuid : null;
+        return AdUtils.isThirdPartySdkAd(bid)
+                || AdUtils.isValidAd(bid) ? bid.uuid : null;
     }
 }

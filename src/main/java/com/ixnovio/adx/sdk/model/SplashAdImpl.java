@@ -26,9 +26,9 @@ public final class SplashAdImpl implements LiquidSplashAd {
 
   private LiquidSplashAd.InteractionListener interactionListener;
 
-  private AdResponse.Bid adInfo;
+  private BidResponse.Bid adInfo;
 
-  public SplashAdImpl(AdResponse.Bid bid) {
+  public SplashAdImpl(BidResponse.Bid bid) {
     adInfo = bid;
   }
 
@@ -67,7 +67,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
     LiquidAdTracker.show(adInfo);
 
     // Assumes nativeAd is set and holds at least one asset; only a null adInfo is checked above.
-    AdResponse.Bid.NativeAd.NativeAsset.AssetImage assetImage = adInfo.nativeAd.assets
+    BidResponse.Bid.NativeAd.NativeAsset.AssetImage assetImage = adInfo.nativeAd.assets
       .get(0).img;
     // Falls back to img2 only when img is null, not when its url is empty.
     if (assetImage == null) {
@@ -82,7 +82,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
         .into(imageView);
     }
 
-    // Counts down one second short; the last second passes in the delayed skip after onFinish
+    // Counts down one second short; the last second passes in the delayed time-over after onFinish
     final CountDownTimer2 timer  = new CountDownTimer2(duration - 1000) {
       @Override
       public void onTick(long millisUntilFinished) {
@@ -99,15 +99,15 @@ public final class SplashAdImpl implements LiquidSplashAd {
         Log.d("SplashAdImpl", "waitTime:" + duration + "Second=" + 1 + "CountDownTimer onFinish");
         jumpButton.setText(Html.fromHtml(String.format(jumpText, 1)));
 
-        // Timeover is reported when the countdown ends, one second before onAdSkip is delivered.
+        // Timeover is reported when the countdown ends, one second before onAdTimeOver is delivered.
         LiquidAdTracker.timeover(adInfo);
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
           @Override
           public void run() {
-            // The listener is read when the delayed skip runs, so one set after getView still
+            // The listener is read when the delayed time-over runs, so one set after getView still
             // receives it.
             if (interactionListener != null) {
-              interactionListener.onAdSkip();
+              interactionListener.onAdTimeOver();
             }
           }
         },1000);
@@ -121,7 +121,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
     imageView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // Cancelling before onFinish keeps its timeover report and delayed skip from following the
+        // Cancelling before onFinish keeps its timeover report and delayed time-over from following the
         // click.
         timer.cancel();
         if (interactionListener != null) {

@@ -20,7 +20,7 @@ import com.ixnovio.union.sdk.ads.AdInfo;
 import com.ixnovio.union.sdk.ads.RewardVideoAdImpl;
 import com.ixnovio.union.sdk.mediation.AdLoader;
 import com.ixnovio.union.sdk.tracking.AdEventTracker;
-import com.ixnovio.union.sdk.util.AdSwitchResolver;
+import com.ixnovio.union.sdk.util.BucketResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public final class AdColonyRewardAdLoader {
 
                 // The bucket picks the request type: 6 asks for a plain interstitial and 2 for a
                 // rewarded one. Any other value sends no request but still starts the timeout.
-                int mSwitchVal = AdSwitchResolver.resolveBucket(adSlot.getSlotId());
+                int mSwitchVal = BucketResolver.resolveBucket(adSlot.getSlotId());
 
                 Log.d("UAD_LOG",adSlot.getSlotId()+" "+mSwitchVal+"  AdColony load " + zoneid);
                 final AdColonyZone zone = AdColony.getZone(zoneid);
@@ -144,9 +144,6 @@ public final class AdColonyRewardAdLoader {
                         if (adLoader != null) {
                           adLoader.cancelTimeout();
                         }
-                        if(currentAd==null){
-                            return;
-                        }
                         showTime=System.currentTimeMillis();
                         currentAd=new RewardVideoAdImpl(ad,mAdInfo);
                         AdEventTracker.reportFill(mAdInfo);
@@ -181,7 +178,7 @@ public final class AdColonyRewardAdLoader {
                             adLoader.cancelTimeout();
                         }
                         if (null != adLoader && !adLoader.isEmpty()) {
-                           adLoader.loadNext("is");
+                           adLoader.loadNext("adc");
                         } else {
                             if (null != rewardVideoAdListener) {
                                 rewardVideoAdListener.onError(60007, "onRequestNotFilled");

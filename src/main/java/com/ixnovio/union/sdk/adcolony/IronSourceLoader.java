@@ -14,7 +14,7 @@ import com.ixnovio.union.sdk.adapter.InterstitialAdapter;
 import com.ixnovio.union.sdk.adapter.RewardVideoAdapter;
 import com.ixnovio.union.sdk.mediation.AdLoader;
 import com.ixnovio.union.sdk.tracking.AdEventTracker;
-import com.ixnovio.union.sdk.util.SlotTypeResolver;
+import com.ixnovio.union.sdk.util.BucketResolver;
 
 /**
  * Loads IronSource demand-only interstitial and rewarded video ads. The SDK holds one listener per
@@ -54,7 +54,7 @@ public final class IronSourceLoader {
             }
             // Inside this branch the reported slot id is always 0. The error code is 60001 once
             // the SDK is initialized and 60006 before.
-            AdEventTracker.reportRequestError(slot == null?0L:slot.getSlotId(),"ut",initialized? 60001 : 60006,"",conbineId);
+            AdEventTracker.reportError(slot == null?0L:slot.getSlotId(),"is",initialized? 60001 : 60006,"",conbineId);
             Log.e("UAD_LOG","请求IronSource激励视频广告错误 60001");
             return;
         }
@@ -64,7 +64,7 @@ public final class IronSourceLoader {
         adInfo.origin = origin;
         adInfo.appId = slot.getAppId();
         adInfo.source = "is";
-        adInfo.closed = slot.isForce();
+        adInfo.isClosed = slot.isForce();
         adInfo.subtitle = conbineId;
         adInfo.cpm = slot.getCpm();
         adInfo.bidPrice = slot.getWf_switch();
@@ -75,7 +75,7 @@ public final class IronSourceLoader {
 
         // Only buckets 6 and 2 load anything. Any other bucket returns after the real-slot report
         // without calling the listener.
-        final int bucket = SlotTypeResolver.resolveBucket(slot.getSlotId());
+        final int bucket = BucketResolver.resolveBucket(slot.getSlotId());
         final RewardVideoAdImpl rewardVideoAd = new RewardVideoAdImpl(adInfo, "is");
         Log.d("UAD_LOG", slot.getSlotId() + " " + bucket + "  IronSource load " + unitId);
         // 6: interstitial, 2: rewarded video
@@ -112,6 +112,7 @@ public final class IronSourceLoader {
                 InterstitialAdapter interstitialAdapter = new InterstitialAdapter() {
                     @Override
                     public void setAdListener(UnionRewardVideoAd.UnionRewardVideoAdListener listener) {
+                        super.setAdListener(listener);
                     }
 
                     private AdLoader adLoader;
@@ -128,12 +129,12 @@ public final class IronSourceLoader {
 
                     @Override
                     public void release() {
-
+                        super.release();
                     }
 
                     @Override
                     public void setRewardVideoAd(UnionRewardVideoAd unionRewardVideoAd) {
-
+                        super.setRewardVideoAd(unionRewardVideoAd);
                     }
                 };
                 AdCache.getInstance().putInterstitial(unitid, interstitialAdapter);
@@ -174,7 +175,7 @@ public final class IronSourceLoader {
                 RewardVideoAdapter rewardVideoAdapter = new RewardVideoAdapter() {
                     @Override
                     public void setAdListener(UnionRewardVideoAd.UnionRewardVideoAdListener listener) {
-
+                        super.setAdListener(listener);
                     }
 
                     private AdLoader adLoader;
@@ -191,12 +192,12 @@ public final class IronSourceLoader {
 
                     @Override
                     public void release() {
-
+                        super.release();
                     }
 
                     @Override
                     public void setRewardVideoAd(UnionRewardVideoAd unionRewardVideoAd) {
-
+                        super.setRewardVideoAd(unionRewardVideoAd);
                     }
                 };
 

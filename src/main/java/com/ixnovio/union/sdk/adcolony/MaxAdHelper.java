@@ -10,6 +10,7 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
+import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdk;
@@ -18,11 +19,14 @@ import com.applovin.sdk.AppLovinSdkSettings;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionActivityUtils;
 import com.ixnovio.union.sdk.UnionAdSlot;
+import com.ixnovio.union.sdk.UnionBannerAd;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.ads.AdInfo;
+import com.ixnovio.union.sdk.adnetwork.MaxBannerListener;
 import com.ixnovio.union.sdk.ads.RewardVideoAdImpl;
 import com.ixnovio.union.sdk.tracking.AdEventTracker;
-import com.ixnovio.union.sdk.util.AdSlotUtil;
+import com.ixnovio.union.sdk.ucad.BannerAdHolder;
+import com.ixnovio.union.sdk.util.BucketResolver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,7 +103,7 @@ public final class MaxAdHelper {
         adInfo.subtitle = productId;
         AdEventTracker.reportRealSlot(slot, "mx", productId);
         // The bucket decides the ad format below.
-        int layoutBit = AdSlotUtil.resolveBucket(slot.getSlotId());
+        int layoutBit = BucketResolver.resolveBucket(slot.getSlotId());
         adInfo.bidPrice = "1";
         // Without a current activity nothing is loaded and the listener is never called.
         if (UnionActivityUtils.getInstance().getCurrentActivity() == null) {
@@ -117,7 +121,6 @@ public final class MaxAdHelper {
 
                     @Override
                     public void onAdLoaded(final MaxAd ad) {
-                        retryAttempt = 0;
                         Log.d("UAD_LOG", "MaxHelper onInterstitialLoaded " + slot.getUnitId());
                         if (ad == null)
                             return;
@@ -381,4 +384,35 @@ public final class MaxAdHelper {
 
     }
 
+    /**
+     * Loads a MAX banner for the slot's unit. The listener gets it as a UnionBannerAd holding the
+     * banner view; without a current activity nothing is loaded and the listener is not called.
+     */
+    public static void loadBanner(UnionAdSlot slotInfo, UnionBannerAd.UnionBannerAdListener listener, String extraInfo) {
+        if (slotInfo == null) {
+            if (listener != null) {
+                listener.onError(60001, "请求Max Banner视频广告错误");
+            }
+            AdEventTracker.reportError(0L, "mx", sdkInitialized ? 60001 : 60006, "", extraInfo);
+            return;
+        }
+        AdInfo record = new AdInfo(slotInfo.getSlotId(), slotInfo.getUnitId());
+        record.appInfo = slotInfo.getAppInfo();
+        record.source = "mx";
+        record.subtitle = extraInfo;
+        AdEventTracker.reportRealSlot(slotInfo, "mx", extraInfo);
+        // Banner records always report wf_switch as "1", whatever the slot says.
+        record.bidPrice = "1";
+
+        if (UnionActivityUtils.getInstance().getCurrentActivity() == null) {
+            return;
+        }
+        try {
+            MaxAdView adView = new MaxAdView(slotInfo.getUnitId(), UnionActivityUtils.getInstance().getCurrentActivity());
+            BannerAdHolder bannerAdHolder = new BannerAdHolder(adView);
+            adView.setListener(new MaxBannerListener(listener, record, bannerAdHolder, slotInfo));
+            adView.loadAd();
+        } catch (Exception ignored) {
+        }
+    }
 }

@@ -10,7 +10,7 @@ import com.ixnovio.union.sdk.UnionActivityUtils;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionSplashAd;
 import com.ixnovio.union.sdk.ads.AdInfo;
-import com.ixnovio.union.sdk.ads.PangleSplashAdImpl;
+import com.ixnovio.union.sdk.ads.SplashAdWrapper;
 import com.ixnovio.union.sdk.mediation.AdLoader;
 import com.ixnovio.union.sdk.tracking.AdEventTracker;
 import com.ixnovio.union.sdk.util.DisplayUtil;
@@ -93,7 +93,7 @@ public final class PangleSplashAdapter {
                     ReportHandler.onEvent("ad_pre_error", map);
                 } else {
                     String errorMessage = i + ":" + s;
-                    Map map = AdEventTracker.buildCommonParams(null);
+                    Map map = AdEventTracker.buildEventParams(null);
                     if (adSlot != null) {
                         map.put("slot_id", String.valueOf(adSlot.getSlotId()));
                         map.put("unitId", adSlot.getUnitId());
@@ -164,7 +164,7 @@ public final class PangleSplashAdapter {
                 // then reset to 0.
                 adInfo.loadTime = System.currentTimeMillis() - adSlot.getStartFetchTime();
 
-                UnionSplashAd splashAd = new PangleSplashAdImpl(ttAppOpenAd, adInfo);
+                UnionSplashAd splashAd = new SplashAdWrapper(ttAppOpenAd, adInfo);
                 AdEventTracker.reportFill(adInfo);
                 adInfo.loadTime = 0;
 

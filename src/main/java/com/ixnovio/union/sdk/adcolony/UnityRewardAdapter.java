@@ -4,15 +4,22 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.ads.AdInfo;
+import com.ixnovio.union.sdk.ads.RewardVideoAdImpl;
 import com.ixnovio.union.sdk.mediation.AdLoader;
 import com.ixnovio.union.sdk.tracking.AdEventTracker;
+import com.unity3d.ads.IUnityAdsLoadListener;
+import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Unity Ads rewarded-video adapter. Here it only initializes the SDK and validates the slot.
+ * Unity Ads rewarded-video adapter: initializes the SDK, loads a slot's placement and shows it.
  */
 public final class UnityRewardAdapter {
 
@@ -81,6 +88,115 @@ public final class UnityRewardAdapter {
         }
 
         String placementId = codeId + (bidAd ? "_1" : "_0");
+        final UnionRewardVideoAd adImpl = new RewardVideoAdImpl(adInfo, "ut");
+        // Set by the loader's timeout; a load that answers later is dropped, as the chain has
+        // moved on.
+        final boolean[] timedOut = {false};
+        Log.d("UAD_LOG", "UnityAds load " + placementId);
+        UnityAds.load(codeId, new IUnityAdsLoadListener() {
+            @Override
+            public void onUnityAdsAdLoaded(String loadedPlacementId) {
+                if (timedOut[0]) {
+                    return;
+                }
+                if (adLoader != null) {
+                    adLoader.cancelTimeout();
+                }
+                adInfo.extra = loadedPlacementId;
+                adImpl.setCreateTime(System.currentTimeMillis());
+                AdEventTracker.reportFill(adInfo);
+                if (!bidAd) {
+                    AdEventTracker.reportShow(adInfo);
+                }
+                if (videoListener != null) {
+                    videoListener.onLoad(adImpl);
+                }
+            }
+
+            @Override
+            public void onUnityAdsFailedToLoad(String failedPlacementId, UnityAds.UnityAdsLoadError error, String message) {
+                if (timedOut[0]) {
+                    return;
+                }
+                if (adLoader != null) {
+                    adLoader.cancelTimeout();
+                }
+                AdEventTracker.reportError(adInfo.slotId, "ut", 60007, error + ":" + message);
+                if (adLoader != null && !adLoader.isEmpty()) {
+                    AdEventTracker.reportWfError(slot, "ut", 60007, message);
+                    adLoader.loadNext("ut");
+                } else if (videoListener != null) {
+                    videoListener.onError(60007, "请求UnityAds激励视频广告失败 " + message);
+                }
+            }
+        });
+        if (adLoader != null) {
+            adLoader.startTimeout("ut", new AdLoader.TimeoutCallback() {
+                @Override
+                public void onTimeout() {
+                    timedOut[0] = true;
+                    AdEventTracker.reportWfError(slot, "ut", 60007, "UnityAds timeout");
+                }
+            });
+        }
+    }
+
+    /**
+     * Shows the placement loaded for this ad; a completed view is rewarded, and the slot is
+     * preloaded again when the ad closes.
+     */
+    public static void showAd(Activity activity, final UnionRewardVideoAd.UnionRewardAdInteractionListener interactionListener, final AdInfo adInfo) {
+        UnityAds.show(activity, adInfo.extra, new IUnityAdsShowListener() {
+            private long showTime;
+
+            @Override
+            public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
+                if (interactionListener != null) {
+                    interactionListener.onVideoError();
+                }
+                AdEventTracker.reportError(adInfo.slotId, "ut", 60007, error + ":" + message, "");
+            }
+
+            @Override
+            public void onUnityAdsShowStart(String placementId) {
+                showTime = System.currentTimeMillis();
+                if (interactionListener != null) {
+                    interactionListener.onAdShow();
+                }
+                AdEventTracker.reportImpression(adInfo);
+            }
+
+            @Override
+            public void onUnityAdsShowClick(String placementId) {
+                if (interactionListener != null) {
+                    interactionListener.onAdVideoBarClick();
+                }
+                AdEventTracker.reportClick(adInfo);
+            }
+
+            @Override
+            public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
+                boolean completed = state == UnityAds.UnityAdsShowCompletionState.COMPLETED;
+                if (interactionListener != null) {
+                    interactionListener.onRewardVerify(completed, 0, "");
+                    if (completed) {
+                        interactionListener.onVideoComplete();
+                    } else {
+                        interactionListener.onSkippedVideo();
+                    }
+                    interactionListener.onAdClose();
+                }
+                if (completed) {
+                    AdEventTracker.reportAdReward(adInfo);
+                    AdEventTracker.reportAdComplete(adInfo);
+                }
+                AdEventTracker.reportClose(adInfo);
+                AdEventTracker.reportExposure(adInfo, System.currentTimeMillis() - showTime);
+                List<Long> slotIds = new ArrayList<>();
+                slotIds.add(adInfo.slotId);
+                AdManager.get().preLoadWfVideoAd(0, slotIds);
+            }
+        });
     }
 
 }

@@ -5,8 +5,8 @@ import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionBannerAd;
-import com.ixnovio.union.sdk.report.AdReporter;
-import com.ixnovio.union.sdk.ucad.AdRecord;
+import com.ixnovio.union.sdk.ads.AdInfo;
+import com.ixnovio.union.sdk.tracking.AdEventTracker;
 import com.ixnovio.union.sdk.ucad.BannerAdHolder;
 
 import java.util.ArrayList;
@@ -16,10 +16,10 @@ import java.util.List;
  * Bridges MAX banner callbacks to the union banner listener and reporting. Only load success and
  * load failure do any work.
  */
-final class MaxBannerListener implements MaxAdViewAdListener {
+public final class MaxBannerListener implements MaxAdViewAdListener {
 
     final UnionBannerAd.UnionBannerAdListener listener;
-    final AdRecord record;
+    final AdInfo record;
     /**
      * Always false, so every successful load also sends the fetch report.
      */
@@ -27,7 +27,7 @@ final class MaxBannerListener implements MaxAdViewAdListener {
     final BannerAdHolder holder;
     final UnionAdSlot slot;
 
-    MaxBannerListener(UnionBannerAd.UnionBannerAdListener listener, AdRecord record, BannerAdHolder holder,UnionAdSlot slot) {
+    public MaxBannerListener(UnionBannerAd.UnionBannerAdListener listener, AdInfo record, BannerAdHolder holder,UnionAdSlot slot) {
         this.listener = listener;
         this.record = record;
         this.skipReport = false;
@@ -62,15 +62,15 @@ final class MaxBannerListener implements MaxAdViewAdListener {
             if (listener != null) {
                 listener.onError(-1, "请求banner模版广告无返回数据");
             }
-                AdReporter.reportLoadError(record.adId, "mx", 60008, "");
+                AdEventTracker.reportError(record.slotId, "mx", 60008, "");
             return;
         }
         final List<UnionBannerAd> adList = new ArrayList<>();
         // The loaded report goes out before fetchCostMs is zeroed, so only it carries the cost.
-        AdReporter.reportLoaded(record);
-        record.fetchCostMs = 0L;
+        AdEventTracker.reportFill(record);
+        record.loadTime = 0L;
         if (!skipReport) {
-            AdReporter.reportFetch(record);
+            AdEventTracker.reportShow(record);
         }
         if (listener != null) {
             // The listener always receives a one-item list holding the same holder, even if MAX
@@ -92,7 +92,7 @@ final class MaxBannerListener implements MaxAdViewAdListener {
             listener.onError(error.getCode(), error.getMessage());
         }
         // The failure goes both to the listener and to the slot error report as "code:message".
-        AdReporter.reportSlotError(slot, "mx", "" + error.getCode() + ":" + error.getMessage());
+        AdEventTracker.reportError(slot.getSlotId(), "mx", error.getCode(), error.getMessage());
     }
 
     /**

@@ -65,18 +65,17 @@ public final class AdxDrawVideoAd implements UnionDrawVideoAd {
             drawAd.setInteractionListener(new LiquidDrawVideoAd.InteractionListener() {
                 @Override
                 public void onAdShow(View view, int type) {
-
+                    listener.onAdShow(view, type);
                 }
 
                 @Override
                 public void onAdClicked(View view, int type) {
-
+                    listener.onAdClick(view, type);
                 }
 
                 @Override
                 public void onRenderSuccess(View view, float width, float height) {
-                    // Only render success is passed on. Show, click and render-fail events are not
-                    // forwarded.
+                    // Render success, show and click are passed on; render-fail is not forwarded.
                     listener.onRenderSuccess(view, width, height);
                 }
 
@@ -92,7 +91,29 @@ public final class AdxDrawVideoAd implements UnionDrawVideoAd {
     }
 
     @Override
-    public void setVideoListener(VideoListener listener) {
+    public void setVideoListener(final VideoListener listener) {
+        if (drawAd != null && listener != null) {
+            drawAd.setVideoCallbackListener(new LiquidDrawVideoAd.VideoCallbackListener() {
+                @Override
+                public void onVideoAdComplete() {
+                    listener.onVideoAdComplete();
+                }
 
+                @Override
+                public void onVideoAdStartPlay() {
+                    listener.onVideoAdStartPlay();
+                }
+
+                @Override
+                public void onVideoError(int errorCode, int extraCode) {
+                    listener.onVideoError(errorCode, extraCode);
+                }
+
+                @Override
+                public void onVideoStop(long currentPosition) {
+                    listener.onVideoAdPaused();
+                }
+            });
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.ixnovio.union.sdk.ads;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.TTAppOpenAd;
 import com.ixnovio.adx.sdk.LiquidSplashAd;
@@ -119,6 +120,13 @@ public final class SplashAdWrapper implements UnionSplashAd {
         return false;
     }
 
+    public SplashAdWrapper(LiquidSplashAd splashAd, AdInfo adInfo) {
+        this.createTime = System.currentTimeMillis();
+        this.source = "adx";
+        this.splashAd = splashAd;
+        this.adInfo = adInfo;
+    }
+
     public SplashAdWrapper(TTAppOpenAd adWrapper, AdInfo adInfo) {
         this.createTime = System.currentTimeMillis();
         this.source = "pgl";
@@ -193,6 +201,48 @@ public final class SplashAdWrapper implements UnionSplashAd {
                 }
                 appOpenAd.showAppOpenAd(activity);
             }
+        } else if ("adx".equalsIgnoreCase(source) && splashAd != null) {
+            // The adx splash is a view: it is shown over the activity's content and taken away
+            // again when it is skipped or its time is over.
+            AdEventTracker.reportShow(adInfo);
+            final FrameLayout container = new FrameLayout(activity);
+            activity.addContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            final InteractionListener listener = interactionListener;
+            interactionListener = new InteractionListener() {
+                @Override
+                public void onAdClick(View view) {
+                    AdEventTracker.reportClick(adInfo);
+                    if (listener != null) {
+                        listener.onAdClick(view);
+                    }
+                }
+
+                @Override
+                public void onAdShow(View view) {
+                    AdEventTracker.reportImpression(adInfo);
+                    if (listener != null) {
+                        listener.onAdShow(view);
+                    }
+                }
+
+                @Override
+                public void onAdSkip() {
+                    ((ViewGroup) container.getParent()).removeView(container);
+                    if (listener != null) {
+                        listener.onAdSkip();
+                    }
+                }
+
+                @Override
+                public void onAdTimeOver() {
+                    ((ViewGroup) container.getParent()).removeView(container);
+                    if (listener != null) {
+                        listener.onAdTimeOver();
+                    }
+                }
+            };
+            render(container);
+            interactionListener = listener;
         }
     }
 }

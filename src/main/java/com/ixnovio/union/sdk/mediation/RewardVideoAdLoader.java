@@ -11,7 +11,7 @@ import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.adcolony.AdColonyRewardAdLoader;
-import com.ixnovio.union.sdk.adcolony.AdxRewardAdapter;
+import com.ixnovio.union.sdk.adcolony.LiquidAdLoader;
 import com.ixnovio.union.sdk.adcolony.IronSourceLoader;
 import com.ixnovio.union.sdk.adcolony.MaxAdHelper;
 import com.ixnovio.union.sdk.adcolony.UnityRewardAdapter;
@@ -141,9 +141,9 @@ public final class RewardVideoAdLoader implements AdLoader {
         adSlot.setValid_time(sourceList.get(0).getValidTime());
         adSlot.setWait_time(sourceList.get(0).getWaitTime());
         try{
-            // A non-integer price, e.g. "1.5", throws here; the slot keeps its previous cpm and
-            // only a log is written.
-            adSlot.setCpm(Integer.parseInt(sourceList.get(0).getMinPrice()));
+            // A non-numeric price throws here; the slot keeps its previous cpm and only a log is
+            // written.
+            adSlot.setCpm(Double.parseDouble(sourceList.get(0).getMinPrice()));
         }catch (Exception e){
             Log.e("UAD_LOG","cpm转int失败:" + e.getMessage());
         }
@@ -166,7 +166,7 @@ public final class RewardVideoAdLoader implements AdLoader {
             public void run() {
                 // Codes match case-insensitively; "lv" and "fb" start no load and send no error.
                 if ("adx".equalsIgnoreCase(sourceName)) {
-                    AdxRewardAdapter.loadAd(adSlot, listener);
+                    LiquidAdLoader.loadRewardVideoAd(adSlot, listener);
                 }else if("vg".equalsIgnoreCase(sourceName)){
                     VungleRewardAdapter.loadAd(adSlot,listener,RewardVideoAdLoader.this,"",adType,isForceLoad);
                 }else if("lv".equalsIgnoreCase(sourceName)){

@@ -72,18 +72,18 @@ public final class AdEventTracker {
         return mParams;
     }
 
-    public static void reportAdClick(AdInfo adInfo) {
+    public static void reportClick(AdInfo adInfo) {
         ReportHandler.onEvent("ad_click", buildEventParams(adInfo));
     }
 
-    public static void reportAdClose(AdInfo adInfo) {
+    public static void reportClose(AdInfo adInfo) {
         // Unlike the other logs, this one prints no unit id.
         Log.d("UnionAdTracker", "close!!!! UnitId=");
 
         ReportHandler.onEvent("ad_close", buildEventParams(adInfo));
     }
 
-    public static void reportAdImpression(AdInfo adInfo) {
+    public static void reportImpression(AdInfo adInfo) {
         Log.d("UnionAdTracker", "impress!!!! UnitId=" + (adInfo == null ? "" : adInfo.unitId));
 
         // Stores the impression time per source under "last_impress_<source>", before the event is
@@ -105,15 +105,15 @@ public final class AdEventTracker {
         ReportHandler.onEvent("ad_impress", mParams);
     }
 
-    public static void reportVideoComplete(AdInfo adInfo) {
+    public static void reportAdComplete(AdInfo adInfo) {
         ReportHandler.onEvent("ad_complete", buildEventParams(adInfo));
     }
 
-    public static void reportVideoReward(AdInfo adInfo) {
+    public static void reportAdReward(AdInfo adInfo) {
         ReportHandler.onEvent("ad_reward", buildEventParams(adInfo));
     }
 
-    public static void reportVideoShow(AdInfo adInfo) {
+    public static void reportShow(AdInfo adInfo) {
         Log.d("UnionAdTracker", "show!!!! UnitId=" + (adInfo == null ? "" : adInfo.unitId));
 
         ReportHandler.onEvent("ad_show", buildEventParams(adInfo));
@@ -122,27 +122,27 @@ public final class AdEventTracker {
     /**
      * A null slot sends nothing. Otherwise the event goes out with an empty payload.
      */
-    public static void reportRequestSlot(UnionAdSlot unionAdSlot, String source) {
+    public static void reportSlot(UnionAdSlot unionAdSlot, String source) {
         if (unionAdSlot != null)
-            reportRequestSlot(unionAdSlot, source, "");
+            reportSlot(unionAdSlot, source, "");
     }
 
-    public static void reportRequestRealSlot(UnionAdSlot unionAdSlot, String source) {
+    public static void reportRealSlot(UnionAdSlot unionAdSlot, String source) {
         if (unionAdSlot != null)
-            reportRequestRealSlot(unionAdSlot, source, "");
+            reportRealSlot(unionAdSlot, source, "");
     }
 
-    public static void reportVideoFill(AdInfo adInfo) {
+    public static void reportFill(AdInfo adInfo) {
         Log.d("UnionAdTracker", "fill!!!! UnitId=" + (adInfo == null ? "" : adInfo.unitId));
 
         ReportHandler.onEvent("ad_fill", buildEventParams(adInfo));
     }
 
-    public static void reportAdError(long slotId, String source, int errorCode, String errorMessage) {
-        reportAdError(slotId, source, errorCode, errorMessage, "");
+    public static void reportError(long slotId, String source, int errorCode, String errorMessage) {
+        reportError(slotId, source, errorCode, errorMessage, "");
     }
 
-    public static void reportAdError(long slotId, String source, int errorCode, String errorMessage, String payload) {
+    public static void reportError(long slotId, String source, int errorCode, String errorMessage, String payload) {
         // Starts from the empty map, since there is no AdInfo, so only these five keys are sent.
         Map<String, String> mParams = buildEventParams(null);
 
@@ -158,7 +158,7 @@ public final class AdEventTracker {
     /**
      * Same keys as the other AdInfo events, plus exposure_time as passed in.
      */
-    public static void reportAdExposure(AdInfo adInfo, long time) {
+    public static void reportExposure(AdInfo adInfo, long time) {
         Map<String, String> mParams = buildEventParams(adInfo);
         mParams.put("exposure_time", String.valueOf(time));
         ReportHandler.onEvent("ad_exposure", mParams);
@@ -197,10 +197,10 @@ public final class AdEventTracker {
     }
 
     /**
-     * placement_id and unitId both carry getUnitId(). This differs from reportRequestRealSlot only
+     * placement_id and unitId both carry getUnitId(). This differs from reportRealSlot only
      * in the event name and the log line.
      */
-    public static void reportRequestSlot(UnionAdSlot unionAdSlot, String source, String payload) {
+    public static void reportSlot(UnionAdSlot unionAdSlot, String source, String payload) {
         Log.d("UnionAdTracker", "slot!!!! source=" + source);
         if (unionAdSlot != null) {
             Map<String, String> mParams = new HashMap<String, String>();
@@ -220,7 +220,7 @@ public final class AdEventTracker {
 
     }
 
-    public static void reportRequestRealSlot(UnionAdSlot unionAdSlot, String source, String payload) {
+    public static void reportRealSlot(UnionAdSlot unionAdSlot, String source, String payload) {
         Log.d("UnionAdTracker", "realSlot!!!! source=" + (unionAdSlot != null ? unionAdSlot.toString() : ""));
         if (unionAdSlot != null) {
             Map<String, String> mParams = new HashMap<String, String>();
@@ -241,7 +241,7 @@ public final class AdEventTracker {
     }
 
     //通知缓存超时
-    public static void reportAdCacheTimeout(Object ad) {
+    public static void reportCacheTimeout(Object ad) {
         // Any exception drops the event silently. An object of any other type reports the empty
         // parameter map.
         try {

@@ -1,5 +1,6 @@
 package com.ixnovio.adx.sdk.ad.video;
 
+import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
 import android.util.AttributeSet;
@@ -13,8 +14,7 @@ import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
 import com.ixnovio.adx.sdk.R;
-import com.ixnovio.adx.sdk.common.AppContextProvider;
-import com.ixnovio.adx.sdk.tracker.common.log.TrackerLog;
+import com.ixnovio.adx.sdk.tracker.util.log.TrackerLog;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -25,24 +25,22 @@ public class DrawVideoPlayer extends JzvdStd {
     /**
      * 避免一个Video多次被释放
      */
-    public static AtomicBoolean videoStarted = new AtomicBoolean();
+    private final AtomicBoolean videoStarted = new AtomicBoolean();
     /**
-     * Both flags are static, so they are shared by every instance in the process. Nothing in this
-     * class sets either one back to false, so each release and start guarded by them runs at most
-     * once.
+     * Both flags belong to this player. Nothing in this class sets either one back to false, so
+     * each release and start guarded by them runs at most once per player.
      */
-    public static AtomicBoolean videoReleased = new AtomicBoolean();
+    private final AtomicBoolean videoReleased = new AtomicBoolean();
 
     private VideoStateListener stateListener;
     private String videoUrl;
 
     public DrawVideoPlayer(Context context) {
-        // The passed context is ignored and the application context is used instead.
-        super(AppContextProvider.getInstance().getContext());
+        super(context);
     }
 
     public DrawVideoPlayer(Context context, AttributeSet attrs) {
-        super(AppContextProvider.getInstance().getContext(), attrs);
+        super(context, attrs);
     }
 
     @Override
@@ -92,27 +90,30 @@ public class DrawVideoPlayer extends JzvdStd {
 
     @Override
     public void onCompletion() {
-        TrackerLog.logInfo("DrawVideoPlayer", "onCompletion  [" + this.hashCode() + "] ");
+        TrackerLog.info("DrawVideoPlayer", "onCompletion  [" + this.hashCode() + "] ");
         // 5: playing, 6: paused
         if (state == 5 || state == 6) {
             // Progress is saved only when playback stopped while playing or paused.
             long position = getCurrentPositionWhenPlaying();
-            JZUtils.saveProgress(AppContextProvider.getInstance().getContext(), jzDataSource.getCurrentUrl().toString(), position);
+            JZUtils.saveProgress(getContext(), jzDataSource.getCurrentUrl().toString(), position);
         }
         cancelProgressTimer();
         dismissBrightnessDialog();
         dismissProgressDialog();
         dismissVolumeDialog();
         // The base completion handling is not called. This method does the teardown itself, using
-        // the application context.
+        // the player's own context.
         onStateNormal();
         textureViewContainer.removeView(textureView);
-        AudioManager mAudioManager = (AudioManager) AppContextProvider.getInstance().getContext().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 
         mAudioManager.abandonAudioFocus(onAudioFocusChangeListener);
 
-        JZUtils.scanForActivity(AppContextProvider.getInstance().getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        JZUtils.setRequestedOrientation(AppContextProvider.getInstance().getContext(), NORMAL_ORIENTATION);
+        Activity activity = JZUtils.scanForActivity(getContext());
+        if (activity != null) {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+        JZUtils.setRequestedOrientation(getContext(), NORMAL_ORIENTATION);
     }
 
     @Override
@@ -134,8 +135,8 @@ public class DrawVideoPlayer extends JzvdStd {
         }
         // 8: error state
         if (state != 8) {
-            TrackerLog.logError("DrawVideoPlayer", "------> drawVideo Error:" + what + " extra:" + extra);
-            TrackerLog.logError("DrawVideoPlayer", "播放失败");
+            TrackerLog.error("DrawVideoPlayer", "------> drawVideo Error:" + what + " extra:" + extra);
+            TrackerLog.error("DrawVideoPlayer", "播放失败");
         }
     }
 

@@ -23,17 +23,17 @@ import com.ixnovio.adx.sdk.AdxHelper;
 import com.ixnovio.adx.sdk.LiquidAdDownloadListener;
 import com.ixnovio.adx.sdk.LiquidRewardVideoAd;
 import com.ixnovio.adx.sdk.R;
-import com.ixnovio.adx.sdk.ad.widget.AdCountdownTimer;
+import com.ixnovio.adx.sdk.ad.AdUtils;
+import com.ixnovio.adx.sdk.ad.widget.CountdownTimer;
 import com.ixnovio.adx.sdk.ad.widget.ProportionImageView;
-import com.ixnovio.adx.sdk.model.AdInfo;
-import com.ixnovio.adx.sdk.model.CachedAd;
+import com.ixnovio.adx.sdk.model.BidResponse;
+import com.ixnovio.adx.sdk.model.RewardAd;
 import com.ixnovio.adx.sdk.tracker.LiquidAdTracker;
-import com.ixnovio.adx.sdk.util.AdValidator;
 
 import java.io.File;
 
 /**
- * Full-screen landscape reward video. The ad is taken from the cache by the index passed in the
+ * Full-screen landscape reward video (RewardVideoActivity is its portrait twin). The ad is taken from the cache by the index passed in the
  * intent. The reward is granted once, when the video ends or the countdown runs out, and then a
  * cover with close controls is shown.
  */
@@ -45,15 +45,15 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
      */
     private final Handler handler = new Handler();
     RewardVideoPlayer videoPlayer;
-    AdInfo.AdData adData;
-    AdInfo.AdData.Content.Item.Material videoMaterial;
+    BidResponse.Bid adData;
+    BidResponse.Bid.NativeAd.NativeAsset.AssetImage videoMaterial;
     ImageView muteButton;
     TextView countdownText;
     View countdownContainer;
     boolean muted;
     View closeButton;
     View closeWrapper;
-    private AdCountdownTimer countDownTimer;
+    private CountdownTimer countDownTimer;
     // 封面
     RelativeLayout coverLayout;
     // 是否结束广告
@@ -85,36 +85,36 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
         setContentView(R.layout.ad_activity_land_reward_video);
         String index = getIntent().getStringExtra("ad_cache_index");
         // The activity finishes at once if no cached ad or no ad data is found for this index.
-        CachedAd cachedAd = AdxHelper.useRewardVideoAd(index);
+        RewardAd cachedAd = AdxHelper.useRewardVideoAd(index);
         if (cachedAd == null) {
             finish();
             return;
         }
-        adData = cachedAd.adData;
+        adData = cachedAd.bid;
         if (adData == null) {
             finish();
             return;
         }
         interactionListener = cachedAd.getInteractionListener();
         downloadListener = cachedAd.getDownloadListener();
-        // Assumes items holds at least one entry; an empty list throws here. Every later read also
+        // Assumes assets holds at least one entry; an empty list throws here. Every later read also
         // uses entry 0.
-        videoMaterial = adData.content.items.get(0).videoMaterial;
+        videoMaterial = adData.nativeAd.assets.get(0).ending;
         if (videoMaterial != null) {
-            // When a video material is present, iconInfo must be non-null. This url is used only
+            // When an ending image is present, icon must be non-null. This url is used only
             // by the cover's image layout.
-            appIconUrl = adData.content.items.get(0).iconInfo.url;
+            appIconUrl = adData.nativeAd.assets.get(0).icon.url;
         }
         LiquidAdTracker.show(adData);
 
         // Releases every Jzvd player in the process and sets the static normal orientation to
-        // landscape before this player is set up. Both effects are process-wide.
+        // this screen's orientation before this player is set up. Both effects are process-wide.
         Jzvd.releaseAllVideos();
-        Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        Jzvd.NORMAL_ORIENTATION = getScreenOrientation();
         videoPlayer = findViewById(R.id.reward_ad_video);
         // Countdown length in whole seconds, rounded up from the item duration: 15.2 gives 16, so
         // a 16000 ms timer. A duration of 0 gives a zero-length timer.
-        int time = (int) Math.ceil(adData.content.items.get(0).duration);
+        int time = (int) Math.ceil(adData.nativeAd.assets.get(0).duration);
         videoPlayer.setVideoStateListenerListener(new RewardVideoPlayer.VideoStateListener() {
             @Override
             public void onPreparing() {
@@ -157,12 +157,15 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                     return;
                 }
                 // Reports code -1 and closes. No reward is issued on this path.
-                LiquidAdTracker.error(adData.adId, -1, "横屏激励视频广告无填充");
+                LiquidAdTracker.error(adData.startDelay, -1, "横屏激励视频广告无填充");
+                if (interactionListener != null) {
+                    interactionListener.onAdClose();
+                }
                 finish();
             }
         });
 
-        String cacheFileName = VideoCacheUtil.resolveCachedPath(new File(getApplication().getCacheDir(), "video_cache"), adData.content.items.get(0).videoUrl);
+        String cacheFileName = VideoCacheUtil.resolveCachedPath(new File(getApplication().getCacheDir(), "video_cache"), adData.nativeAd.assets.get(0).videoUrl);
 
         JZDataSource jzDataSource = new JZDataSource(cacheFileName, "");
         videoPlayer.setUp(jzDataSource, Jzvd.SCREEN_NORMAL, JZMediaSystem.class);
@@ -171,7 +174,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
         countdownContainer.setVisibility(View.VISIBLE);
         countdownText = findViewById(R.id.reward_ad_countdown);
         // Started on the first resume, paused in onPause and cancelled in onDestroy.
-        countDownTimer = new AdCountdownTimer(time * 1000) {
+        countDownTimer = new CountdownTimer(time * 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isFinishing() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
@@ -216,7 +219,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
 
         // 静音按钮
         muteButton = findViewById(R.id.reward_ad_mute);
-        muteButton.setImageResource(muted ? R.mipmap.ad_video_mute_on : R.mipmap.ad_video_mute_off);
+        muteButton.setImageResource(muted ? R.mipmap.ad_video_mute_off : R.mipmap.ad_video_mute_on);
         // The flag and icon flip before the volume call. If the player throws, the exception is
         // swallowed and the flag stays flipped.
         muteButton.setOnClickListener(v -> {
@@ -238,7 +241,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
         });
 
         // CTA按钮
-        int appTye = adData.content.appInfo.appType;
+        int appTye = adData.action;
 
         bottomBar = findViewById(R.id.reward_ad_bottom_bar);
         bottomBarApp = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app);
@@ -247,9 +250,9 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
         // 是否为应用广告
         if (appTye == 5) {
             ProportionImageView icon = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_icon);
-            // This local shadows the field: the app layout reads items[0].iconUrl, not
-            // iconInfo.url. An empty value hides the icon.
-            String appIconUrl = adData.content.items.get(0).iconUrl;
+            // This local shadows the field: the app layout reads assets[0].logoUrl, not
+            // icon.url. An empty value hides the icon.
+            String appIconUrl = adData.nativeAd.assets.get(0).logoUrl;
             if (TextUtils.isEmpty(appIconUrl)) {
                 icon.setVisibility(View.GONE);
             } else {
@@ -257,21 +260,21 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                 icon.setVisibility(View.VISIBLE);
             }
             TextView appName = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_name);
-            appName.setText(adData.content.appInfo.appName);
+            appName.setText(adData.nativeAd.link.appName);
             ImageView appScore = findViewById(R.id.reward_ad_bottom_bar_app_score);
             // The score is truncated to an int before the icon is chosen, so 4.7 picks the icon
             // for 4.
-            appScore.setImageResource(AdValidator.getScoreIcon((int) adData.content.items.get(0).score));
+            appScore.setImageResource(AdUtils.getScoreIcon((int) adData.nativeAd.assets.get(0).star));
             appScore.setVisibility(View.VISIBLE);
             TextView appComment = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_comment);
-            appComment.setText(String.format(getString(R.string.ad_comment_number), adData.content.items.get(0).commentCount));
+            appComment.setText(String.format(getString(R.string.ad_comment_number), adData.nativeAd.assets.get(0).commentNum));
             bottomBarApp.setVisibility(View.VISIBLE);
             bottomBarInfo.setVisibility(View.GONE);
             bottomBarAction.setText(R.string.free_download);
             bottomBarAction.setTextColor(getResources().getColor(R.color.ad_color_7363ff));
             bottomBarAction.setBackgroundResource(R.drawable.ad_stroke_corner_rect_bg);
         } else {
-            // Types 9 to 12 use a bundled icon and hide the score. They show accountNumber where
+            // Types 9 to 12 use a bundled icon and hide the score. They show the account number where
             // the app layout shows a comment count.
             if (appTye == 9) {
                 ProportionImageView icon = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_icon);
@@ -282,7 +285,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                 ImageView appScore = findViewById(R.id.reward_ad_bottom_bar_app_score);
                 appScore.setVisibility(View.GONE);
                 TextView appComment = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_comment);
-                appComment.setText(adData.content.items.get(0).accountNumber);
+                appComment.setText(adData.nativeAd.assets.get(0).wechat);
                 bottomBarApp.setVisibility(View.VISIBLE);
                 bottomBarInfo.setVisibility(View.GONE);
                 bottomBarAction.setText(R.string.add_now);
@@ -297,7 +300,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                 ImageView appScore = findViewById(R.id.reward_ad_bottom_bar_app_score);
                 appScore.setVisibility(View.GONE);
                 TextView appComment = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_comment);
-                appComment.setText(adData.content.items.get(0).accountNumber);
+                appComment.setText(adData.nativeAd.assets.get(0).wechat);
                 bottomBarApp.setVisibility(View.VISIBLE);
                 bottomBarInfo.setVisibility(View.GONE);
                 bottomBarAction.setText(R.string.follow_now);
@@ -312,7 +315,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                 ImageView appScore = findViewById(R.id.reward_ad_bottom_bar_app_score);
                 appScore.setVisibility(View.GONE);
                 TextView appComment = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_comment);
-                appComment.setText(adData.content.items.get(0).accountNumber);
+                appComment.setText(adData.nativeAd.assets.get(0).wechat);
                 bottomBarApp.setVisibility(View.VISIBLE);
                 bottomBarInfo.setVisibility(View.GONE);
                 bottomBarAction.setText(R.string.inquire_now);
@@ -327,7 +330,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                 ImageView appScore = findViewById(R.id.reward_ad_bottom_bar_app_score);
                 appScore.setVisibility(View.GONE);
                 TextView appComment = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_comment);
-                appComment.setText(adData.content.items.get(0).accountNumber);
+                appComment.setText(adData.nativeAd.assets.get(0).wechat);
                 bottomBarApp.setVisibility(View.VISIBLE);
                 bottomBarInfo.setVisibility(View.GONE);
                 bottomBarAction.setText(R.string.follow_now);
@@ -336,16 +339,16 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
             } else {
                 TextView title = bottomBar.findViewById(R.id.reward_ad_ad_bottom_bar_info_title);
                 TextView description = bottomBar.findViewById(R.id.reward_ad_ad_bottom_bar_info_description);
-                // The source suffix appears only when AdTool is in debug mode. An empty adSource
+                // The source suffix appears only when AdTool is in debug mode. An empty adSystem
                 // falls back to "(ADX)".
-                String source = !TextUtils.isEmpty(adData.adSource) ? "(" + adData.adSource + ")" : "(ADX)";
+                String source = !TextUtils.isEmpty(adData.adSystem) ? "(" + adData.adSystem + ")" : "(ADX)";
                 // With a description, the description becomes the title and the title moves to the
                 // second line after the ad label. Without one, the title stays on top.
-                if (!TextUtils.isEmpty(adData.content.items.get(0).description)) {
-                    title.setText(adData.content.items.get(0).description);
-                    description.setText("(" + getString(R.string.ad_text) + ")" + adData.content.items.get(0).title + (!AdTool.getAdTool().isDebug() ? "" : source));
+                if (!TextUtils.isEmpty(adData.nativeAd.assets.get(0).data)) {
+                    title.setText(adData.nativeAd.assets.get(0).data);
+                    description.setText("(" + getString(R.string.ad_text) + ")" + adData.nativeAd.assets.get(0).title + (!AdTool.getAdTool().isDebug() ? "" : source));
                 } else {
-                    title.setText(adData.content.items.get(0).title);
+                    title.setText(adData.nativeAd.assets.get(0).title);
                     description.setText(getString(R.string.ad_text) + (!AdTool.getAdTool().isDebug() ? "" : source));
                 }
                 bottomBarApp.setVisibility(View.GONE);
@@ -355,11 +358,11 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                 bottomBarAction.setBackgroundResource(R.drawable.ad_stroke_corner_rect_bg);
             }
         }
-        // The server button text overrides the per-type label only when the video material has a
+        // The server button text overrides the per-type label only when the ending image has a
         // url; otherwise the label set above stays.
         if (videoMaterial != null && !TextUtils.isEmpty(videoMaterial.url)) {
-            if (!TextUtils.isEmpty(adData.content.items.get(0).buttonText)) {
-                bottomBarAction.setText(adData.content.items.get(0).buttonText);
+            if (!TextUtils.isEmpty(adData.nativeAd.assets.get(0).ctaText)) {
+                bottomBarAction.setText(adData.nativeAd.assets.get(0).ctaText);
             }
         }
         bottomBarAction.setOnClickListener(v -> {
@@ -368,7 +371,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                 // bottom bar; the cover passes 1.
                 interactionListener.onAdClick(0);
             }
-            AdValidator.handleAdClick(bottomBarAction, adData, 0, downloadListener);
+            AdUtils.handleAdClick(bottomBarAction, adData, 0, downloadListener);
         });
     }
 
@@ -436,9 +439,9 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        // Set before super.onResume so the activity is forced back to landscape each time it
+        // Set before super.onResume so the activity is forced back to its orientation each time it
         // returns to the front.
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        setRequestedOrientation(getScreenOrientation());
         super.onResume();
         if (interactionListener != null) {
             // Reported on every resume, not only the first.
@@ -495,10 +498,10 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
      */
     private void showCover() {
         if (coverLayout == null) {
-            int appType = adData.content.appInfo.appType;
+            int appType = adData.action;
             coverLayout = findViewById(R.id.reward_ad_cover);
             coverLayout.setVisibility(View.VISIBLE);
-            // With a video material url, the cover shows that image with title, description and
+            // With an ending image url, the cover shows that image with title, description and
             // button text on a white background. Otherwise it shows the per-type app or account
             // card.
             if (videoMaterial != null && !TextUtils.isEmpty(videoMaterial.url)) {
@@ -513,8 +516,8 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                 Glide.with(this).load(videoMaterial.url).into(cover_iv_content);
                 Glide.with(this).load(appIconUrl).into(iv_icon);
 
-                String title = adData.content.items.get(0).title;
-                String desc = adData.content.items.get(0).description;
+                String title = adData.nativeAd.assets.get(0).title;
+                String desc = adData.nativeAd.assets.get(0).data;
                 if (!TextUtils.isEmpty(title)) {
                     tv_title.setText(title);
                 }
@@ -522,8 +525,8 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                     tv_desc.setText(desc);
                 }
 
-                if (!TextUtils.isEmpty(adData.content.items.get(0).buttonText)) {
-                    tv_btn.setText(adData.content.items.get(0).buttonText);
+                if (!TextUtils.isEmpty(adData.nativeAd.assets.get(0).ctaText)) {
+                    tv_btn.setText(adData.nativeAd.assets.get(0).ctaText);
                 } else {
                     // Fixed fallback when the server sends no button text.
                     tv_btn.setText("立即前往");
@@ -535,19 +538,19 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                 coll_comment.setVisibility(View.VISIBLE);
                 if (appType == 5) {
                     ProportionImageView icon = coverLayout.findViewById(R.id.reward_ad_cover_app_icon);
-                    String appIconUrl = adData.content.items.get(0).iconUrl;
+                    String appIconUrl = adData.nativeAd.assets.get(0).logoUrl;
                     if (TextUtils.isEmpty(appIconUrl)) {
                         icon.setVisibility(View.GONE);
                     } else {
                         Glide.with(this).load(appIconUrl).into(icon);
                     }
                     TextView appName = coverLayout.findViewById(R.id.reward_ad_cover_app_name);
-                    appName.setText(adData.content.appInfo.appName);
+                    appName.setText(adData.nativeAd.link.appName);
                     ImageView appScore = findViewById(R.id.reward_ad_cover_app_score);
-                    appScore.setImageResource(AdValidator.getScoreIcon((int) adData.content.items.get(0).score));
+                    appScore.setImageResource(AdUtils.getScoreIcon((int) adData.nativeAd.assets.get(0).star));
                     appScore.setVisibility(View.VISIBLE);
                     TextView appComment = coverLayout.findViewById(R.id.reward_ad_cover_app_comment);
-                    appComment.setText(String.format(getString(R.string.ad_comment_number), adData.content.items.get(0).commentCount));
+                    appComment.setText(String.format(getString(R.string.ad_comment_number), adData.nativeAd.assets.get(0).commentNum));
                     coverAppView.setVisibility(View.VISIBLE);
 
                     coverActionText.setText(R.string.free_download);
@@ -558,13 +561,13 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                         ProportionImageView icon = coverLayout.findViewById(R.id.reward_ad_cover_app_icon);
                         icon.setImageResource(R.mipmap.ad_video_app_wechat);
                         TextView appName = coverLayout.findViewById(R.id.reward_ad_cover_app_name);
-                        // Account types put the label and accountNumber on one line, separated by
+                        // Account types put the label and account number on one line, separated by
                         // a space, and reuse the comment line for the description.
-                        appName.setText(getResources().getString(R.string.ad_video_wechat_number) + " " + adData.content.items.get(0).accountNumber);
+                        appName.setText(getResources().getString(R.string.ad_video_wechat_number) + " " + adData.nativeAd.assets.get(0).wechat);
                         ImageView appScore = findViewById(R.id.reward_ad_cover_app_score);
                         appScore.setVisibility(View.GONE);
                         TextView appComment = coverLayout.findViewById(R.id.reward_ad_cover_app_comment);
-                        appComment.setText(adData.content.items.get(0).description);
+                        appComment.setText(adData.nativeAd.assets.get(0).data);
                         coverAppView.setVisibility(View.VISIBLE);
 
                         coverActionText.setText(R.string.add_now);
@@ -572,11 +575,11 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                         ProportionImageView icon = coverLayout.findViewById(R.id.reward_ad_cover_app_icon);
                         icon.setImageResource(R.mipmap.ad_video_app_alipay);
                         TextView appName = coverLayout.findViewById(R.id.reward_ad_cover_app_name);
-                        appName.setText(getResources().getString(R.string.ad_video_alipay_number) + " " + adData.content.items.get(0).accountNumber);
+                        appName.setText(getResources().getString(R.string.ad_video_alipay_number) + " " + adData.nativeAd.assets.get(0).wechat);
                         ImageView appScore = findViewById(R.id.reward_ad_cover_app_score);
                         appScore.setVisibility(View.GONE);
                         TextView appComment = coverLayout.findViewById(R.id.reward_ad_cover_app_comment);
-                        appComment.setText(adData.content.items.get(0).description);
+                        appComment.setText(adData.nativeAd.assets.get(0).data);
                         coverAppView.setVisibility(View.VISIBLE);
 
                         coverActionText.setText(R.string.follow_now);
@@ -584,22 +587,22 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                         ProportionImageView icon = coverLayout.findViewById(R.id.reward_ad_cover_app_icon);
                         icon.setImageResource(R.mipmap.ad_video_app_qq);
                         TextView appName = coverLayout.findViewById(R.id.reward_ad_cover_app_name);
-                        appName.setText(getResources().getString(R.string.ad_video_qq_number) + " " + adData.content.items.get(0).accountNumber);
+                        appName.setText(getResources().getString(R.string.ad_video_qq_number) + " " + adData.nativeAd.assets.get(0).wechat);
                         ImageView appScore = findViewById(R.id.reward_ad_cover_app_score);
                         appScore.setVisibility(View.GONE);
                         TextView appComment = coverLayout.findViewById(R.id.reward_ad_cover_app_comment);
-                        appComment.setText(adData.content.items.get(0).description);
+                        appComment.setText(adData.nativeAd.assets.get(0).data);
                         coverAppView.setVisibility(View.VISIBLE);
                         coverActionText.setText(R.string.inquire_now);
                     } else if (appType == 12) {
                         ProportionImageView icon = coverLayout.findViewById(R.id.reward_ad_cover_app_icon);
                         icon.setImageResource(R.mipmap.ad_video_app_wechat);
                         TextView appName = coverLayout.findViewById(R.id.reward_ad_cover_app_name);
-                        appName.setText(getResources().getString(R.string.ad_video_wepub_number) + " " + adData.content.items.get(0).accountNumber);
+                        appName.setText(getResources().getString(R.string.ad_video_wepub_number) + " " + adData.nativeAd.assets.get(0).wechat);
                         ImageView appScore = findViewById(R.id.reward_ad_cover_app_score);
                         appScore.setVisibility(View.GONE);
                         TextView appComment = coverLayout.findViewById(R.id.reward_ad_cover_app_comment);
-                        appComment.setText(adData.content.items.get(0).description);
+                        appComment.setText(adData.nativeAd.assets.get(0).data);
                         coverAppView.setVisibility(View.VISIBLE);
 
                         coverActionText.setText(R.string.follow_now);
@@ -647,7 +650,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                 if (interactionListener != null) {
                     interactionListener.onAdClick(1);
                 }
-                AdValidator.handleAdClick(bottomBarAction, adData, 1, downloadListener);
+                AdUtils.handleAdClick(bottomBarAction, adData, 1, downloadListener);
             });
         }
         // Reached only when a cover that was already built has later been hidden. It hides the
@@ -661,4 +664,10 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The orientation this screen plays in; the portrait twin overrides it.
+     */
+    protected int getScreenOrientation() {
+        return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+    }
 }

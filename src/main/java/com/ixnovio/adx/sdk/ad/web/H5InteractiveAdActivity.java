@@ -21,11 +21,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ixnovio.adx.sdk.AdxHelper;
 import com.ixnovio.adx.sdk.LiquidRewardVideoAd;
 import com.ixnovio.adx.sdk.R;
-import com.ixnovio.adx.sdk.ad.widget.AdCountdownTimer;
-import com.ixnovio.adx.sdk.model.AdInfo;
-import com.ixnovio.adx.sdk.model.CachedAd;
+import com.ixnovio.adx.sdk.ad.AdUtils;
+import com.ixnovio.adx.sdk.ad.widget.CountdownTimer;
+import com.ixnovio.adx.sdk.model.BidResponse;
+import com.ixnovio.adx.sdk.model.RewardAd;
 import com.ixnovio.adx.sdk.tracker.LiquidAdTracker;
-import com.ixnovio.adx.sdk.util.AdValidator;
 
 /**
  * sdk 广告页面(h5广告页)
@@ -38,9 +38,9 @@ public class H5InteractiveAdActivity extends AppCompatActivity {
      */
     boolean closeAllowed;
     private String url = "";
-    private AdInfo.AdData adPayload;
+    private BidResponse.Bid adPayload;
     LiquidRewardVideoAd.InteractionListener interactionListener;
-    private AdCountdownTimer countdownTimer;
+    private CountdownTimer countdownTimer;
     private boolean timerStarted;
     LinearLayout countdownContainer;
     LinearLayout skipContainer;
@@ -71,19 +71,19 @@ public class H5InteractiveAdActivity extends AppCompatActivity {
         String cacheIndex = getIntent().getStringExtra("ad_cache_index");
         // The ad is taken by the cache index from the intent. The activity closes if it is missing
         // or fails validation.
-        CachedAd cached = AdxHelper.useRewardVideoAd(cacheIndex);
-        if (cached == null || !AdValidator.isValid(cached.adData)) {
+        RewardAd cached = AdxHelper.useRewardVideoAd(cacheIndex);
+        if (cached == null || !AdUtils.isValidAd(cached.bid)) {
             Log.d("uad", "h5Ad ur=" + url);
             finish();
             return;
         }
-        adPayload = cached.adData;
+        adPayload = cached.bid;
         if (adPayload == null) {
             finish();
             return;
         }
-        // Uses the first material's url; an empty item list makes get(0) throw.
-        url = adPayload.creative.materials.items.get(0).url;
+        // Uses the landing url of the ad's link; a bid without a link throws here.
+        url = adPayload.nativeAd.link.url;
         if (TextUtils.isEmpty(url)) {
             finish();
             return;
@@ -163,7 +163,7 @@ public class H5InteractiveAdActivity extends AppCompatActivity {
         }
 
         // 5000 ms countdown. The label shows whole seconds left, e.g. 4300 ms shows 4.
-        countdownTimer = new AdCountdownTimer(5*1000) {
+        countdownTimer = new CountdownTimer(5*1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Ticks can arrive after finish or destroy; the views are not touched then.

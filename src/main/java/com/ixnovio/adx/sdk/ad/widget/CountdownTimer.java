@@ -74,6 +74,7 @@ public abstract class CountdownTimer {
     public final long pause() {
         pausedRemaining = stopTime - SystemClock.elapsedRealtime();
         paused = true;
+        handler.removeMessages(1);
         return pausedRemaining;
     }
 

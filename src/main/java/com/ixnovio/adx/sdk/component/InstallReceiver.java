@@ -1,11 +1,13 @@
-package com.ixnovio.union.sdk.packagemonitor;
+package com.ixnovio.adx.sdk.component;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-public final class PackageAddedReceiver extends BroadcastReceiver {
+import com.ixnovio.adx.sdk.AdxHelper;
+
+public final class InstallReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
@@ -15,7 +17,7 @@ public final class PackageAddedReceiver extends BroadcastReceiver {
             Uri data = intent.getData();
             String packageName = data.getSchemeSpecificPart();
             if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
-                return;
+                AdxHelper.installFinish(context, packageName);
             }
         } catch (Exception e) {
         }

@@ -1,4 +1,4 @@
-package com.ixnovio.adx.sdk.tracker.util;
+package com.ixnovio.adx.sdk.tracker.util.log;
 
 import android.os.Environment;
 import android.util.Log;
@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
 /**
  * Logger class
  */
-public final class FileLogger {
+public final class TrackerLog {
 
     /**
      * Read once when the class loads; while false, debug() drops its messages.
@@ -39,6 +39,10 @@ public final class FileLogger {
      */
     public static void error(String tag, String message) {
         printLog(LogLevel.ERROR, tag, message);
+    }
+
+    public static void info(String tag, String message) {
+        printLog(LogLevel.INFO, tag, message);
     }
 
     private static void writeToFile(String tag, String message) {

@@ -1,0 +1,9 @@
+package com.ixnovio.union.sdk.adcolony;
+
+/**
+ * Whether the Chartboost key has been taken at init. The main flow makes no Chartboost call; the
+ * flag only keeps the key from being parsed twice.
+ */
+public final class CharabostAdHelper {
+    public static boolean sInit;
+}
