@@ -1,5 +1,6 @@
 package com.ixnovio.adx.sdk.a;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,6 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 
 /**
  * Process and package checks, and the download and install of an advertised app's APK: the file
@@ -30,6 +32,16 @@ import java.net.URL;
 public final class ApkInstaller {
 
     public static String getProcessName(int pid) {
+        Context context = AdTool.getAdTool().getContext();
+        ActivityManager manager = context == null ? null : (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = manager == null ? null : manager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.pid == pid) {
+                    return process.processName;
+                }
+            }
+        }
         try (InputStream in = new FileInputStream("/proc/" + pid + "/cmdline")) {
             byte[] buffer = new byte[256];
             int length = in.read(buffer);
