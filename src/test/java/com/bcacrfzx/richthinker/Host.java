@@ -191,6 +191,27 @@ final class Host {
         return file;
     }
 
+    /** A copy of the sample data folder, for a run that changes what the server answers. */
+    static File sampleCopy() throws java.io.IOException {
+        java.nio.file.Path from = new File("stubs/sample-server").toPath();
+        java.nio.file.Path to = java.nio.file.Files.createTempDirectory("server-data");
+        try (java.util.stream.Stream<java.nio.file.Path> paths = java.nio.file.Files.walk(from)) {
+            for (java.nio.file.Path path : (Iterable<java.nio.file.Path>) paths::iterator) {
+                java.nio.file.Path target = to.resolve(from.relativize(path).toString());
+                if (java.nio.file.Files.isDirectory(path)) {
+                    java.nio.file.Files.createDirectories(target);
+                } else {
+                    java.nio.file.Files.copy(path, target);
+                }
+            }
+        }
+        return to.toFile();
+    }
+
+    static void write(File folder, String name, String text) throws java.io.IOException {
+        java.nio.file.Files.write(new File(folder, name).toPath(), text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     /** The log lines the program wrote under a tag. */
     static List<String> logs(String tag) {
         List<String> lines = new ArrayList<>();

@@ -86,11 +86,16 @@ abstract class IronSourceAdapter {
         AdEventTracker.reportClick(adInfo());
     }
 
+    /**
+     * The reward comes when the video has been watched, so it also stands for completion.
+     */
     final void onRewarded() {
         if (listener() != null) {
             listener().onRewardVerify(true, 0, "");
+            listener().onVideoComplete();
         }
         AdEventTracker.reportAdReward(adInfo());
+        AdEventTracker.reportAdComplete(adInfo());
     }
 
     final void onShowFailed(IronSourceError error) {

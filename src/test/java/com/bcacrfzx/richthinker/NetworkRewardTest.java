@@ -1,0 +1,70 @@
+package com.bcacrfzx.richthinker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixnovio.adx.sdk.AdxManager;
+import com.ixnovio.adx.sdk.SpHelper;
+import com.ixnovio.union.sdk.AdUnionTool;
+
+import org.cocos2dx.javascript.ad.AdManager2;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J4: a reward video from each network source the config can choose, through its adapter, with
+ * the same game callbacks; an empty unit moves to the backup source; an unknown source is an error.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkRewardTest {
+
+    /** Makes the server's config choose these sources for the reward slot, as a config reply does. */
+    static void useSources(String sources, String backups) {
+        String config = "{\"code\":1,\"data\":{\"as\":{\"sl\":[{\"sid\":1762100,\"to\":3000,\"so\":[" + sources + "]}],"
+                + "\"backup_sdk\":[" + backups + "]}}}";
+        SpHelper.setString(RuntimeEnvironment.getApplication(), "ad_config", config);
+        AdxManager.get().updateConfig();
+    }
+
+    @Test
+    public void rewardFromEachNetworkSource() throws Exception {
+        Host host = Host.start(Host.sampleCopy(), new ArrayList<>());
+        try {
+            host.waitFor(6000);
+            AdUnionTool.initialize(new AdUnionTool.Builder().setContext(RuntimeEnvironment.getApplication()).setChannel("google")
+                    .setAppKey("vg", "vg-app").setAppKey("ut", "ut-game").setAppKey("is", "is-app")
+                    .setAppKey("adc", "adc-app&adc-zone").build());
+            AdUnionTool.initSDK(host.top());
+            host.waitFor(500);
+
+            List<String> calls = new ArrayList<>();
+            for (String source : List.of("mx", "vg", "adc", "is", "ut")) {
+                useSources("{\"id\":\"" + source + "\",\"si\":\"unit-" + source + "\",\"we\":1}", "");
+                calls.clear();
+                AdManager2.getInstance().loadRewardVideoAd2(RewardVideoTest.recorder(calls), source, false);
+                assertTrue(source, host.waitUntil(() -> calls.size() == 4, 5000));
+                assertEquals(List.of("load " + source, "show " + source, "complete " + source, "close " + source + " true"), calls);
+            }
+
+            // vg has no unit: the backup loader moves on to ut.
+            useSources("{\"id\":\"vg\",\"si\":\"\",\"we\":1},{\"id\":\"ut\",\"si\":\"unit-ut\",\"we\":0}", "\"__sdk__ut\"");
+            calls.clear();
+            AdManager2.getInstance().loadRewardVideoAd2(RewardVideoTest.recorder(calls), "backup", false);
+            assertTrue(host.waitUntil(() -> calls.size() == 4, 5000));
+            assertEquals("load ut", calls.get(0));
+
+            useSources("{\"id\":\"zz\",\"si\":\"unit-zz\",\"we\":1}", "");
+            calls.clear();
+            AdManager2.getInstance().loadRewardVideoAd2(RewardVideoTest.recorder(calls), "unknown", false);
+            assertTrue(host.waitUntil(() -> !calls.isEmpty(), 3000));
+            assertEquals(List.of("error unknown"), calls);
+        } finally {
+            host.stop();
+        }
+    }
+}
