@@ -1,0 +1,129 @@
+package com.bcacrfzx.richthinker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.View;
+
+import com.ixnovio.adx.sdk.AdTool;
+import com.ixnovio.adx.sdk.AdxHelper;
+import com.ixnovio.adx.sdk.LiquidAdSlot;
+import com.ixnovio.adx.sdk.LiquidRewardVideoAd;
+import com.ixnovio.adx.sdk.R;
+import com.ixnovio.adx.sdk.ad.video.RewardVideoActivity;
+import com.ixnovio.adx.sdk.ad.web.H5InteractiveAdActivity;
+
+import org.cocos2dx.javascript.ad.AdManager2;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J9 and J10: a tap on a download ad fetches and installs its APK, and the install is reported
+ * and opens the app; the H5 ad screen counts down, rewards and can then be skipped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClickThroughTest {
+
+    @Test
+    public void downloadAdInstallsAndH5ScreenRewards() throws Exception {
+        Host host = Host.start(Host.sampleCopy(), new ArrayList<>());
+        try {
+            host.waitFor(6000);
+            List<String> calls = new ArrayList<>();
+            AdManager2.getInstance().loadRewardVideoAd2(RewardVideoTest.recorder(calls), "f", true);
+            assertTrue(host.waitUntil(() -> host.top() instanceof RewardVideoActivity, 3000));
+            assertTrue(host.tap("reward_ad_bottom_bar_action"));
+            assertTrue(host.waitUntil(() -> host.otherIntents.stream()
+                    .anyMatch(i -> "application/vnd.android.package-archive".equals(i.getType())), 3000));
+            Intent installer = host.otherIntents.get(host.otherIntents.size() - 1);
+            assertEquals("content://com.bcacrfzx.richthinker.ADXProvider/app_cache/app.apk", installer.getDataString());
+            assertTrue(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "App_Cache/app.apk").length() > 0);
+
+            // The advertised app gets installed: the install is reported and the app is opened.
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = "com.example.puzzle";
+            ActivityInfo launcher = new ActivityInfo();
+            launcher.packageName = installed.packageName;
+            launcher.name = "com.example.puzzle.Main";
+            installed.activities = new ActivityInfo[]{launcher};
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(installed.packageName);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(main, new android.content.pm.ResolveInfo() {{
+                activityInfo = launcher;
+            }});
+            int before = host.otherIntents.size();
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.puzzle")));
+            host.waitFor(300);
+            assertEquals(before + 1, host.otherIntents.size());
+            assertEquals("com.example.puzzle", host.otherIntents.get(before).getComponent().getPackageName());
+            File reports = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ad_log_data.dat");
+            assertTrue(host.waitUntil(() -> WaterfallTest.read(reports).contains("\"event_name\":\"ad_installed\""), 2000));
+
+            // J10: the H5 screen for a cached reward ad.
+            List<LiquidRewardVideoAd> loaded = new ArrayList<>();
+            AdTool.getAdTool().getAdxManager().loadRewardVideoAd(new LiquidAdSlot.Builder().setSlotId(1762100).build(),
+                    new LiquidRewardVideoAd.RewardVideoAdListener() {
+                        public void onError(int code, String message) {
+                        }
+
+                        public void onLoad(LiquidRewardVideoAd ad) {
+                            loaded.add(ad);
+                        }
+                    });
+            assertTrue(host.waitUntil(() -> !loaded.isEmpty(), 3000));
+            List<String> h5 = new ArrayList<>();
+            loaded.get(0).setInteractionListener(new LiquidRewardVideoAd.InteractionListener() {
+                public void onAdClick(int clickType) {
+                    h5.add("click");
+                }
+
+                public void onAdClose() {
+                    h5.add("close");
+                }
+
+                public void onAdShow() {
+                    h5.add("show");
+                }
+
+                public void onRewardVerify() {
+                    h5.add("reward");
+                }
+
+                public void onVideoComplete() {
+                    h5.add("complete");
+                }
+            });
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), H5InteractiveAdActivity.class)
+                    .putExtra(AdxHelper.AD_CACHE_INDEX, loaded.get(0).getUuid()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            RuntimeEnvironment.getApplication().startActivity(open);
+            assertTrue(host.waitUntil(() -> host.top() instanceof H5InteractiveAdActivity, 1000));
+            H5InteractiveAdActivity screen = (H5InteractiveAdActivity) host.top();
+            assertTrue(shadowOf((android.webkit.WebView) screen.findViewById(R.id.ad_h5_webview)).getLastLoadedUrl().endsWith("/land.html"));
+            assertEquals(View.GONE, screen.findViewById(R.id.h5_ad_skip_container).getVisibility());
+            host.waitFor(5500);
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.h5_ad_skip_container).getVisibility());
+            assertEquals(List.of("reward", "complete"), h5);
+            host.tap("h5_ad_skip_container");
+            host.waitFor(300);
+            assertEquals(List.of("reward", "complete", "close"), h5);
+
+            // Started with no cached ad, the screen closes.
+            RuntimeEnvironment.getApplication().startActivity(new Intent(open).putExtra(AdxHelper.AD_CACHE_INDEX, "missing"));
+            host.waitFor(300);
+            assertTrue(!(host.top() instanceof H5InteractiveAdActivity));
+        } finally {
+            host.stop();
+        }
+    }
+}
