@@ -58,6 +58,13 @@ public class FeedBannerDrawTest {
             assertTrue(host.waitUntil(() -> !got.isEmpty(), 3000));
             assertTrue(got.get(0) instanceof UnionFeedAd);
 
+            // The feed queue refills below two, so the next takes keep finding ads.
+            UnionAdSlot feedSlot = new UnionAdSlot.Builder().setSlotId(1764000).setAdCount(2).build();
+            for (int i = 0; i < 3; i++) {
+                assertTrue(AdUnionTool.getAdTool().getAdManager().loadFeedAd(feedSlot) != null);
+                host.waitFor(500);
+            }
+
             List<Object> banners = new ArrayList<>();
             AdManager2.getInstance().fetchBannerAd2(300, 0, new AdManager2.BannerCallback() {
                 public void onLoad3(UnionBannerAd ad) {

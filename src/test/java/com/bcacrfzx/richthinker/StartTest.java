@@ -33,10 +33,9 @@ public class StartTest {
             assertEquals(3000, AdTool.getAdTool().getAdxManager().getSlotTimeout(1762100));
             assertTrue(host.waitUntil(() -> Host.logs("AppActivity").contains("splash over, entering the game"), 8000));
 
-            // A splash the server has no ad for ends in the game's error callback; the app goes on.
-            new File(data, "bid/1763100.json").delete();
+            // The jump button skips a splash.
             List<String> calls = new ArrayList<>();
-            AdManager2.showSplashAd(AdManager2.getSplashSlotId(), host.top(), new AdManager2.SplashCallback() {
+            AdManager2.SplashCallback callback = new AdManager2.SplashCallback() {
                 public void onAdShow() {
                     calls.add("show");
                 }
@@ -56,7 +55,16 @@ public class StartTest {
                 public void onError4() {
                     calls.add("error");
                 }
-            });
+            };
+            AdManager2.showSplashAd(AdManager2.getSplashSlotId(), host.top(), callback);
+            assertTrue(host.waitUntil(() -> !calls.isEmpty(), 5000));
+            assertTrue(host.tap("splash_jump_button"));
+            assertEquals(List.of("show", "skip"), calls);
+
+            // A splash the server has no ad for ends in the game's error callback; the app goes on.
+            new File(data, "bid/1763100.json").delete();
+            calls.clear();
+            AdManager2.showSplashAd(AdManager2.getSplashSlotId(), host.top(), callback);
             assertTrue(host.waitUntil(() -> !calls.isEmpty(), 5000));
             assertEquals(List.of("error"), calls);
             assertTrue(!host.top().isFinishing());
