@@ -72,6 +72,13 @@ final class Host {
         }
     }
 
+    /** Waits for the server's config to be fetched and stored, as after every start. */
+    void waitForConfig() {
+        if (!waitUntil(() -> !com.ixnovio.adx.sdk.SpHelper.getString(RuntimeEnvironment.getApplication(), "ad_config", "").isEmpty(), 5000)) {
+            throw new AssertionError("no config from the server");
+        }
+    }
+
     /** Lets time pass until the condition holds (at most the given time); true when it did. */
     boolean waitUntil(BooleanSupplier condition, long millis) {
         for (long passed = 0; passed < millis; passed += 50) {

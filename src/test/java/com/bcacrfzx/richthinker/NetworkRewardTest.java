@@ -36,6 +36,7 @@ public class NetworkRewardTest {
         Host host = Host.start(Host.sampleCopy(), new ArrayList<>());
         try {
             host.waitFor(6000);
+            host.waitForConfig();
             AdUnionTool.initialize(new AdUnionTool.Builder().setContext(RuntimeEnvironment.getApplication()).setChannel("google")
                     .setAppKey("vg", "vg-app").setAppKey("ut", "ut-game").setAppKey("is", "is-app")
                     .setAppKey("adc", "adc-app&adc-zone").build());

@@ -40,6 +40,7 @@ public class WaterfallTest {
         Host host = Host.start(Host.sampleCopy(), new ArrayList<>());
         try {
             host.waitFor(6000);
+            host.waitForConfig();
             AdUnionTool.initialize(new AdUnionTool.Builder().setContext(RuntimeEnvironment.getApplication()).setChannel("google")
                     .setAppKey("vg", "vg-app").setAppKey("ut", "ut-game").build());
             AdUnionTool.initSDK(host.top());
