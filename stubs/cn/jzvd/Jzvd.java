@@ -1,19 +1,18 @@
 /*
  * Stand-in for the JiaoZi video player (cn.jzvd, served only as an AAR). Not the vendor's code:
  * a FrameLayout that plays its data source through its media interface (android.media.MediaPlayer)
- * on a TextureView and drives the state hooks the project's players override: preparing (1),
+ * on a SurfaceView and drives the state hooks the project's players override: preparing (1),
  * playing (5), pause (6), auto-complete (7), error (8). One player plays at a time.
  */
 package cn.jzvd;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.Surface;
-import android.view.TextureView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -82,22 +81,18 @@ public abstract class Jzvd extends FrameLayout implements View.OnTouchListener {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        TextureView view = new TextureView(getContext());
-        view.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
-            public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+        SurfaceView view = new SurfaceView(getContext());
+        view.getHolder().addCallback(new SurfaceHolder.Callback() {
+            public void surfaceCreated(SurfaceHolder holder) {
                 if (mediaInterface != null) {
-                    mediaInterface.setSurface(new Surface(texture));
+                    mediaInterface.setSurface(holder.getSurface());
                 }
             }
 
-            public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             }
 
-            public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-                return true;
-            }
-
-            public void onSurfaceTextureUpdated(SurfaceTexture texture) {
+            public void surfaceDestroyed(SurfaceHolder holder) {
             }
         });
         textureView = view;

@@ -1,9 +1,15 @@
 package com.bcacrfzx.richthinker;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.ixnovio.adx.sdk.AdTool;
+import com.ixnovio.adx.sdk.AdxHelper;
+import com.ixnovio.adx.sdk.LiquidAdSlot;
+import com.ixnovio.adx.sdk.LiquidRewardVideoAd;
+import com.ixnovio.adx.sdk.ad.web.H5InteractiveAdActivity;
 import com.ixnovio.union.sdk.AdUnionTool;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionBannerAd;
@@ -26,7 +32,8 @@ import java.util.List;
  * by steps (the engine and the game's JavaScript are hosts not in this tree). Run with
  *   mvn -B test -Dtest=Launcher -Dsteps="wait 8; reward; wait 20; tap reward_ad_close"
  * Steps, separated by ";": wait SECONDS, reward, reward-force, feed, banner, draw (calls the game
- * makes), tap ID-NAME, back (a user's acts on the open screen). -Ddata=FOLDER serves another data
+ * makes), h5 (the H5 ad screen for a cached reward ad), tap ID-NAME, back (a user's acts on the
+ * open screen). -Ddata=FOLDER serves another data
  * folder (default stubs/sample-server); -Dout=FOLDER is where each screen's PNG goes (default
  * target/launcher). It prints every callback the game gets, every screen and intent, and the
  * requests the server received.
@@ -124,6 +131,22 @@ public class Launcher {
                     });
                     host.waitFor(500);
                     break;
+                case "h5":
+                    // The H5 ad screen for a reward ad the adx SDK has loaded and cached.
+                    AdTool.getAdTool().getAdxManager().loadRewardVideoAd(new LiquidAdSlot.Builder().setSlotId(AdManager2.rewardSlotId).build(),
+                            new LiquidRewardVideoAd.RewardVideoAdListener() {
+                                public void onError(int code, String message) {
+                                    log.add("h5 ad onError " + code);
+                                }
+
+                                public void onLoad(LiquidRewardVideoAd ad) {
+                                    ad.setInteractionListener(h5Listener());
+                                    host.top().startActivity(new Intent(host.top(), H5InteractiveAdActivity.class)
+                                            .putExtra(AdxHelper.AD_CACHE_INDEX, ad.getUuid()));
+                                }
+                            });
+                    host.waitFor(500);
+                    break;
                 case "tap":
                     log.add(host.tap(words[1]) ? "tapped " + words[1] : "no view " + words[1]);
                     host.waitFor(300);
@@ -152,6 +175,30 @@ public class Launcher {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = android.view.Gravity.BOTTOM;
         activity.addContentView(view, params);
+    }
+
+    private LiquidRewardVideoAd.InteractionListener h5Listener() {
+        return new LiquidRewardVideoAd.InteractionListener() {
+            public void onAdClick(int clickType) {
+                log.add("h5 onAdClick " + clickType);
+            }
+
+            public void onAdClose() {
+                log.add("h5 onAdClose");
+            }
+
+            public void onAdShow() {
+                log.add("h5 onAdShow");
+            }
+
+            public void onRewardVerify() {
+                log.add("h5 onRewardVerify");
+            }
+
+            public void onVideoComplete() {
+                log.add("h5 onVideoComplete");
+            }
+        };
     }
 
     private AdManager2.RewardCallback rewardCallback() {
