@@ -10,6 +10,7 @@ import com.ixnovio.adx.sdk.AdxManager;
 import com.ixnovio.adx.sdk.LiquidAdManager;
 import com.ixnovio.adx.sdk.SpHelper;
 import com.ixnovio.adx.sdk.ad.AdUtils;
+import com.ixnovio.adx.sdk.ad.widget.CountdownTimer;
 import com.ixnovio.adx.sdk.base.AdConfig2;
 import com.ixnovio.adx.sdk.model.AdSetting;
 import com.ixnovio.adx.sdk.model.BidResponse;
@@ -25,7 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules the adx jobs rest on: the config and its lookups, bids and their validity. */
+/** The rules the adx jobs rest on: the config and its lookups, bids and their validity, the countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class AdxRulesTest {
 
@@ -82,6 +83,26 @@ public class AdxRulesTest {
         assertEquals("http://c.example/", config.getSettingValue());
         assertNull(AdConfig2.parse(CONFIG.replace("\"code\":1", "\"code\":2")));
         assertNull(AdConfig2.parse("not json"));
+    }
+
+    @Test
+    public void countdownPausedAndResumedKeepsOneTickChain() {
+        List<String> events = new ArrayList<>();
+        CountdownTimer timer = new CountdownTimer(3000) {
+            public void onTick(long millisUntilFinished) {
+                events.add("tick");
+            }
+
+            public void onFinish() {
+                events.add("finish");
+            }
+        };
+        timer.start();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        timer.pause();
+        timer.resume();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertEquals(List.of("tick", "tick", "tick", "tick", "finish"), events);
     }
 
     @Test

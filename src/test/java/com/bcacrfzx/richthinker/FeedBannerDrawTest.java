@@ -77,6 +77,13 @@ public class FeedBannerDrawTest {
             });
             assertTrue(host.waitUntil(() -> !banners.isEmpty(), 3000));
             assertTrue(((UnionBannerAd) banners.get(0)).getView() instanceof MaxAdView);
+            // The banner queue refills too.
+            UnionAdSlot bannerSlot = new UnionAdSlot.Builder().setSlotId(1768100).setAdCount(1).build();
+            for (int i = 0; i < 3; i++) {
+                AdUnionTool.getAdTool().getAdManager().loadBannerAd(bannerSlot);
+                host.waitFor(300);
+            }
+            assertTrue(AdUnionTool.getAdTool().getAdManager().loadBannerAd(bannerSlot) != null);
 
             // A feed or banner slot whose source the SDK cannot load ends in an error.
             List<Integer> errors = new ArrayList<>();

@@ -43,6 +43,8 @@ final class Host {
     static final long VIDEO_MS = 15_000;
 
     final AdExchangeServer server;
+    /** Set, every video the player starts fails a second in. */
+    volatile boolean videosFail;
     final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     final List<Intent> otherIntents = new ArrayList<>();
     private final List<String> log;
@@ -56,7 +58,13 @@ final class Host {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo((int) VIDEO_MS, 100));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo((int) VIDEO_MS, 100);
+            if (videosFail) {
+                info.scheduleErrorAtOffset(1000, 1, 0);
+            }
+            return info;
+        });
     }
 
     static Host start(File dataFolder, List<String> log) throws Exception {

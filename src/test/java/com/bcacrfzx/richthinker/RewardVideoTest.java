@@ -58,7 +58,8 @@ public class RewardVideoTest {
             AdManager2.getInstance().loadRewardVideoAd2(recorder(calls), "r1", false);
             assertTrue(host.waitUntil(() -> host.top() instanceof RewardVideoActivity, 3000));
             assertEquals(List.of("load adx", "show r1"), calls);
-            assertTrue(host.server.requests.stream().anyMatch(r -> "1762100".equals(r.param("sd_slot_id")) && "3".equals(r.param("req_from"))));
+            assertTrue(host.server.requests.stream().anyMatch(r -> "1762100".equals(r.param("sd_slot_id")) && "3".equals(r.param("req_from"))
+                    && r.body.contains("\"sd_slot_id\":1762100")));
 
             ImageView mute = host.top().findViewById(R.id.reward_ad_mute);
             assertEquals(R.mipmap.ad_video_mute_on, shadowOf(mute.getDrawable()).getCreatedFromResId());
@@ -71,6 +72,14 @@ public class RewardVideoTest {
             assertTrue(host.tap("reward_ad_close"));
             host.waitFor(500);
             assertEquals("close r1 true", calls.get(calls.size() - 1));
+            assertTrue(!(host.top() instanceof RewardVideoActivity));
+
+            // A video that fails to play closes the screen without the reward.
+            host.videosFail = true;
+            calls.clear();
+            AdManager2.getInstance().loadRewardVideoAd2(recorder(calls), "r3", false);
+            assertTrue(host.waitUntil(() -> calls.size() == 3, 5000));
+            assertEquals(List.of("load adx", "show r3", "close r3 false"), calls);
             assertTrue(!(host.top() instanceof RewardVideoActivity));
 
             // A bid reply with no ad ends in onError.
