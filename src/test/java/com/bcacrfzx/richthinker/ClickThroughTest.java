@@ -10,9 +10,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 
-import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.adx.sdk.AdxHelper;
-import com.ixnovio.adx.sdk.LiquidAdSlot;
 import com.ixnovio.adx.sdk.LiquidRewardVideoAd;
 import com.ixnovio.adx.sdk.R;
 import com.ixnovio.adx.sdk.ad.video.RewardVideoActivity;
@@ -71,19 +69,9 @@ public class ClickThroughTest {
             assertTrue(host.waitUntil(() -> WaterfallTest.read(reports).contains("\"event_name\":\"ad_installed\""), 2000));
 
             // J10: the H5 screen for a cached reward ad.
-            List<LiquidRewardVideoAd> loaded = new ArrayList<>();
-            AdTool.getAdTool().getAdxManager().loadRewardVideoAd(new LiquidAdSlot.Builder().setSlotId(1762100).build(),
-                    new LiquidRewardVideoAd.RewardVideoAdListener() {
-                        public void onError(int code, String message) {
-                        }
-
-                        public void onLoad(LiquidRewardVideoAd ad) {
-                            loaded.add(ad);
-                        }
-                    });
-            assertTrue(host.waitUntil(() -> !loaded.isEmpty(), 3000));
+            LiquidRewardVideoAd ad = host.loadAdxReward();
             List<String> h5 = new ArrayList<>();
-            loaded.get(0).setInteractionListener(new LiquidRewardVideoAd.InteractionListener() {
+            ad.setInteractionListener(new LiquidRewardVideoAd.InteractionListener() {
                 public void onAdClick(int clickType) {
                     h5.add("click");
                 }
@@ -105,7 +93,7 @@ public class ClickThroughTest {
                 }
             });
             Intent open = new Intent(RuntimeEnvironment.getApplication(), H5InteractiveAdActivity.class)
-                    .putExtra(AdxHelper.AD_CACHE_INDEX, loaded.get(0).getUuid()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    .putExtra(AdxHelper.AD_CACHE_INDEX, ad.getUuid()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             RuntimeEnvironment.getApplication().startActivity(open);
             assertTrue(host.waitUntil(() -> host.top() instanceof H5InteractiveAdActivity, 1000));
             H5InteractiveAdActivity screen = (H5InteractiveAdActivity) host.top();

@@ -80,6 +80,54 @@ final class Host {
         }
     }
 
+    /** Makes the SDK use this "as" part of a config, as a config reply does. */
+    static void useConfig(String strategy) {
+        com.ixnovio.adx.sdk.SpHelper.setString(RuntimeEnvironment.getApplication(), "ad_config",
+                "{\"code\":1,\"data\":{\"as\":" + strategy + "}}");
+        com.ixnovio.adx.sdk.AdxManager.get().updateConfig();
+    }
+
+    /** The game's reward callbacks, written down as they come. */
+    static org.cocos2dx.javascript.ad.AdManager2.RewardCallback recorder(List<String> calls, String prefix) {
+        return new org.cocos2dx.javascript.ad.AdManager2.RewardCallback() {
+            public void onLoad(com.ixnovio.union.sdk.UnionRewardVideoAd ad) {
+                calls.add(prefix + "load " + (ad == null ? null : ad.source()));
+            }
+
+            public void onError(String id) {
+                calls.add(prefix + "error " + id);
+            }
+
+            public void onAdShow2(String id) {
+                calls.add(prefix + "show " + id);
+            }
+
+            public void onComplete(String id) {
+                calls.add(prefix + "complete " + id);
+            }
+
+            public void onAdClose(String id, boolean rewarded) {
+                calls.add(prefix + "close " + id + " " + rewarded);
+            }
+        };
+    }
+
+    /** A reward ad loaded (and cached) by the adx SDK itself, once it has arrived. */
+    com.ixnovio.adx.sdk.LiquidRewardVideoAd loadAdxReward() {
+        List<com.ixnovio.adx.sdk.LiquidRewardVideoAd> loaded = new ArrayList<>();
+        com.ixnovio.adx.sdk.AdTool.getAdTool().getAdxManager().loadRewardVideoAd(
+                new com.ixnovio.adx.sdk.LiquidAdSlot.Builder().setSlotId(1762100).build(),
+                new com.ixnovio.adx.sdk.LiquidRewardVideoAd.RewardVideoAdListener() {
+                    public void onError(int code, String message) {
+                    }
+
+                    public void onLoad(com.ixnovio.adx.sdk.LiquidRewardVideoAd ad) {
+                        loaded.add(ad);
+                    }
+                });
+        return waitUntil(() -> !loaded.isEmpty(), 3000) ? loaded.get(0) : null;
+    }
+
     /** Waits for the server's config to be fetched and stored, as after every start. */
     void waitForConfig() {
         if (!waitUntil(() -> !com.ixnovio.adx.sdk.SpHelper.getString(RuntimeEnvironment.getApplication(), "ad_config", "").isEmpty(), 5000)) {

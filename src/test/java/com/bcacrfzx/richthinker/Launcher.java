@@ -15,7 +15,6 @@ import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionBannerAd;
 import com.ixnovio.union.sdk.UnionDrawVideoAd;
 import com.ixnovio.union.sdk.UnionFeedAd;
-import com.ixnovio.union.sdk.UnionRewardVideoAd;
 
 import org.cocos2dx.javascript.ad.AdManager2;
 import org.junit.Test;
@@ -66,7 +65,7 @@ public class Launcher {
                     break;
                 case "reward":
                 case "reward-force":
-                    AdManager2.getInstance().loadRewardVideoAd2(rewardCallback(), "game-reward", words[0].equals("reward-force"));
+                    AdManager2.getInstance().loadRewardVideoAd2(Host.recorder(log, "game: reward "), "game-reward", words[0].equals("reward-force"));
                     host.waitFor(500);
                     break;
                 case "feed":
@@ -197,30 +196,6 @@ public class Launcher {
 
             public void onVideoComplete() {
                 log.add("h5 onVideoComplete");
-            }
-        };
-    }
-
-    private AdManager2.RewardCallback rewardCallback() {
-        return new AdManager2.RewardCallback() {
-            public void onLoad(UnionRewardVideoAd ad) {
-                log.add("game: reward onLoad " + (ad == null ? null : ad.source()));
-            }
-
-            public void onError(String id) {
-                log.add("game: reward onError " + id);
-            }
-
-            public void onAdShow2(String id) {
-                log.add("game: reward onAdShow2 " + id);
-            }
-
-            public void onComplete(String id) {
-                log.add("game: reward onComplete " + id);
-            }
-
-            public void onAdClose(String id, boolean rewarded) {
-                log.add("game: reward onAdClose " + id + " rewarded=" + rewarded);
             }
         };
     }

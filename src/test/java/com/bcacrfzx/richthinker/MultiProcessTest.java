@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.ixnovio.adx.sdk.AdTool;
-import com.ixnovio.adx.sdk.LiquidAdSlot;
 import com.ixnovio.adx.sdk.LiquidRewardVideoAd;
 import com.ixnovio.adx.sdk.ad.video.RewardVideoActivity;
 import com.ixnovio.union.sdk.AdUnionTool;
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /** J14: with multi-process support, a loaded reward ad is cached through the content provider. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,19 +29,9 @@ public class MultiProcessTest {
                     .setChannel("google").supportMultiProcess(true).build());
             assertTrue(AdTool.getAdTool().supportMultiProcess());
             host.waitFor(1000);
-            List<LiquidRewardVideoAd> loaded = new ArrayList<>();
-            AdTool.getAdTool().getAdxManager().loadRewardVideoAd(new LiquidAdSlot.Builder().setSlotId(1762100).build(),
-                    new LiquidRewardVideoAd.RewardVideoAdListener() {
-                        public void onError(int code, String message) {
-                        }
-
-                        public void onLoad(LiquidRewardVideoAd ad) {
-                            loaded.add(ad);
-                        }
-                    });
-            assertTrue(host.waitUntil(() -> !loaded.isEmpty(), 3000));
+            LiquidRewardVideoAd ad = host.loadAdxReward();
             Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-            loaded.get(0).showRewardVideoAd(game);
+            ad.showRewardVideoAd(game);
             // The reward screen found the ad in the cache the provider filled: it stays open.
             assertTrue(host.waitUntil(() -> host.top() instanceof RewardVideoActivity, 1000));
             host.waitFor(500);

@@ -3,8 +3,6 @@ package com.bcacrfzx.richthinker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ixnovio.adx.sdk.AdxManager;
-import com.ixnovio.adx.sdk.SpHelper;
 import com.ixnovio.union.sdk.AdUnionTool;
 
 import org.cocos2dx.javascript.ad.AdManager2;
@@ -23,12 +21,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkRewardTest {
 
-    /** Makes the server's config choose these sources for the reward slot, as a config reply does. */
+    /** Makes the config choose these sources for the reward slot. */
     static void useSources(String sources, String backups) {
-        String config = "{\"code\":1,\"data\":{\"as\":{\"sl\":[{\"sid\":1762100,\"to\":3000,\"so\":[" + sources + "]}],"
-                + "\"backup_sdk\":[" + backups + "]}}}";
-        SpHelper.setString(RuntimeEnvironment.getApplication(), "ad_config", config);
-        AdxManager.get().updateConfig();
+        Host.useConfig("{\"sl\":[{\"sid\":1762100,\"to\":3000,\"so\":[" + sources + "]}],\"backup_sdk\":[" + backups + "]}");
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import com.ixnovio.adx.sdk.R;
 import com.ixnovio.adx.sdk.ad.video.RewardVideoActivity;
-import com.ixnovio.union.sdk.UnionRewardVideoAd;
 
 import org.cocos2dx.javascript.ad.AdManager2;
 import org.junit.Test;
@@ -25,27 +24,7 @@ import java.util.List;
 public class RewardVideoTest {
 
     static AdManager2.RewardCallback recorder(List<String> calls) {
-        return new AdManager2.RewardCallback() {
-            public void onLoad(UnionRewardVideoAd ad) {
-                calls.add("load " + ad.source());
-            }
-
-            public void onError(String id) {
-                calls.add("error " + id);
-            }
-
-            public void onAdShow2(String id) {
-                calls.add("show " + id);
-            }
-
-            public void onComplete(String id) {
-                calls.add("complete " + id);
-            }
-
-            public void onAdClose(String id, boolean rewarded) {
-                calls.add("close " + id + " " + rewarded);
-            }
-        };
+        return Host.recorder(calls, "");
     }
 
     @Test

@@ -3,8 +3,6 @@ package com.bcacrfzx.richthinker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ixnovio.adx.sdk.AdxManager;
-import com.ixnovio.adx.sdk.SpHelper;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.AdUnionTool;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
@@ -28,11 +26,8 @@ import java.util.List;
 public class WaterfallTest {
 
     static void useWaterfall(String sources) {
-        String config = "{\"code\":1,\"data\":{\"as\":{\"iw\":true,\"sid_buff\":[1762100],"
-                + "\"sl\":[{\"sid\":1762100,\"so\":[{\"id\":\"adx\",\"we\":1}]}],"
-                + "\"wf\":[{\"sid\":1762100,\"so\":[" + sources + "]}]}}}";
-        SpHelper.setString(RuntimeEnvironment.getApplication(), "ad_config", config);
-        AdxManager.get().updateConfig();
+        Host.useConfig("{\"iw\":true,\"sid_buff\":[1762100],\"sl\":[{\"sid\":1762100,\"so\":[{\"id\":\"adx\",\"we\":1}]}],"
+                + "\"wf\":[{\"sid\":1762100,\"so\":[" + sources + "]}]}");
     }
 
     @Test
