@@ -62,7 +62,7 @@ public class FeedBannerDrawTest {
             UnionAdSlot feedSlot = new UnionAdSlot.Builder().setSlotId(1764000).setAdCount(2).build();
             for (int i = 0; i < 3; i++) {
                 assertTrue(AdUnionTool.getAdTool().getAdManager().loadFeedAd(feedSlot) != null);
-                host.waitFor(500);
+                host.settle();
             }
 
             List<Object> banners = new ArrayList<>();

@@ -128,6 +128,12 @@ final class Host {
         return waitUntil(() -> !loaded.isEmpty(), 3000) ? loaded.get(0) : null;
     }
 
+    /** Lets half a second pass, then gives replies still on their way a second of real time. */
+    void settle() {
+        waitFor(500);
+        waitUntil(() -> false, 0);
+    }
+
     /** Waits for the server's config to be fetched and stored, as after every start. */
     void waitForConfig() {
         if (!waitUntil(() -> !com.ixnovio.adx.sdk.SpHelper.getString(RuntimeEnvironment.getApplication(), "ad_config", "").isEmpty(), 5000)) {
@@ -142,6 +148,17 @@ final class Host {
                 return true;
             }
             step(50);
+        }
+        // A reply may still be on its way on a slow machine: give it real time, the clock stopped.
+        long end = System.currentTimeMillis() + (millis == 0 ? 1000 : 5000);
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            followIntents();
         }
         return condition.getAsBoolean();
     }

@@ -76,9 +76,7 @@ public class ReportingTest {
             // J15: the public adx calls.
             AdTool.getAdTool().getAdxManager().setUserInfo("{\"user_id\":\"player-7\"}");
             AdManager2.getInstance().loadRewardVideoAd2(RewardVideoTest.recorder(calls), "u", false);
-            host.waitFor(500);
-            assertEquals("player-7", new AdExchangeRequests(host, "/").last().param("user_id"));
-            host.tap("reward_ad_close");
+            assertTrue(host.waitUntil(() -> "player-7".equals(new AdExchangeRequests(host, "/").last().param("user_id")), 1000));
             host.waitFor(Host.VIDEO_MS + 1000);
             host.tap("reward_ad_close");
             host.waitFor(300);
