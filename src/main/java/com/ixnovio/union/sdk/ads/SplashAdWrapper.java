@@ -227,7 +227,7 @@ public final class SplashAdWrapper implements UnionSplashAd {
 
                 @Override
                 public void onAdSkip() {
-                    ((ViewGroup) container.getParent()).removeView(container);
+                    removeFromParent(container);
                     if (listener != null) {
                         listener.onAdSkip();
                     }
@@ -235,7 +235,7 @@ public final class SplashAdWrapper implements UnionSplashAd {
 
                 @Override
                 public void onAdTimeOver() {
-                    ((ViewGroup) container.getParent()).removeView(container);
+                    removeFromParent(container);
                     if (listener != null) {
                         listener.onAdTimeOver();
                     }
@@ -243,6 +243,12 @@ public final class SplashAdWrapper implements UnionSplashAd {
             };
             render(container);
             interactionListener = listener;
+        }
+    }
+
+    private static void removeFromParent(View view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
     }
 }
