@@ -13,14 +13,18 @@ import android.view.View;
 import com.ixnovio.adx.sdk.AdxHelper;
 import com.ixnovio.adx.sdk.LiquidRewardVideoAd;
 import com.ixnovio.adx.sdk.R;
+import com.ixnovio.adx.sdk.ad.AdUtils;
 import com.ixnovio.adx.sdk.ad.video.RewardVideoActivity;
+import com.ixnovio.adx.sdk.ad.widget.JumpClickListener;
 import com.ixnovio.adx.sdk.ad.web.H5InteractiveAdActivity;
+import com.ixnovio.adx.sdk.model.BidResponse;
 
 import org.cocos2dx.javascript.ad.AdManager2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,6 +71,32 @@ public class ClickThroughTest {
             assertEquals("com.example.puzzle", host.otherIntents.get(before).getComponent().getPackageName());
             File reports = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ad_log_data.dat");
             assertTrue(host.waitUntil(() -> WaterfallTest.read(reports).contains("\"event_name\":\"ad_installed\""), 2000));
+
+            // A download confirmed in a dialog: the dialog closes, the APK is fetched again, a toast says so.
+            android.app.Dialog dialog = new android.app.Dialog(host.top());
+            dialog.show();
+            int intents = host.otherIntents.size();
+            String apk = host.server.baseUrl() + "/media/app.apk";
+            new JumpClickListener(dialog, host.top(), apk, null, "t1", R.string.free_download).onClick(null);
+            assertTrue(!dialog.isShowing());
+            assertEquals("免费下载", ShadowToast.getTextOfLatestToast());
+            assertTrue(host.waitUntil(() -> host.otherIntents.size() > intents, 3000));
+
+            // A bid with a deeplink opens it when an app takes it, else its landing page.
+            BidResponse.Bid deeplinked = BidResponse.parse(new org.json.JSONObject("{\"code\":0,\"bid\":[{\"uuid\":\"d\","
+                    + "\"ad_system\":\"adx\",\"admnative\":{\"assets\":[{\"title\":\"T\"}],"
+                    + "\"link\":{\"url\":\"http://landing.example/\",\"deeplink\":\"game://open\"}}}]}")).bids.get(0);
+            View tapped = new View(host.top());
+            AdUtils.handleAdClick(tapped, deeplinked, 0, null);
+            host.waitFor(100);
+            assertEquals("http://landing.example/", host.otherIntents.get(host.otherIntents.size() - 1).getDataString());
+            android.content.pm.ResolveInfo game = new android.content.pm.ResolveInfo();
+            game.activityInfo = launcher;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("game://open")), game);
+            AdUtils.handleAdClick(tapped, deeplinked, 0, null);
+            host.waitFor(100);
+            assertEquals("game://open", host.otherIntents.get(host.otherIntents.size() - 1).getDataString());
 
             // J10: the H5 screen for a cached reward ad.
             LiquidRewardVideoAd ad = host.loadAdxReward();
