@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.ixnovio.adx.sdk.R;
 import com.ixnovio.adx.sdk.ad.video.RewardVideoActivity;
+import com.ixnovio.adx.sdk.ad.video.RewardVideoLandscapeActivity;
+import com.ixnovio.union.sdk.AdUnionTool;
+import com.ixnovio.union.sdk.UnionAdSlot;
+import com.ixnovio.union.sdk.UnionRewardVideoAd;
 
 import org.cocos2dx.javascript.ad.AdManager2;
 import org.junit.Test;
@@ -19,7 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3: a reward video from adx, watched to the end on the portrait screen and closed. */
+/** J3: a reward video from adx, watched to the end on the portrait (or landscape) screen and closed. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoTest {
 
@@ -52,6 +57,26 @@ public class RewardVideoTest {
             host.waitFor(500);
             assertEquals("close r1 true", calls.get(calls.size() - 1));
             assertTrue(!(host.top() instanceof RewardVideoActivity));
+
+            // A slot in landscape gets the landscape screen.
+            List<UnionRewardVideoAd> landscape = new ArrayList<>();
+            AdUnionTool.getAdTool().getAdManager().loadRewardVideoAd(
+                    new UnionAdSlot.Builder().setSlotId(1762100).setOrientation(0).build(), "", new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+                        public void onError(int code, String message) {
+                        }
+
+                        public void onLoad(UnionRewardVideoAd ad) {
+                            landscape.add(ad);
+                        }
+                    });
+            assertTrue(host.waitUntil(() -> !landscape.isEmpty(), 3000));
+            landscape.get(0).showRewardVideoAd(host.top());
+            assertTrue(host.waitUntil(() -> host.top() instanceof RewardVideoLandscapeActivity
+                    && !(host.top() instanceof RewardVideoActivity), 1000));
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, host.top().getRequestedOrientation());
+            host.waitFor(Host.VIDEO_MS + 1000);
+            assertTrue(host.tap("reward_ad_close"));
+            host.waitFor(300);
 
             // A video that fails to play closes the screen without the reward.
             host.videosFail = true;
