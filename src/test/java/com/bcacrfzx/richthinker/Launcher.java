@@ -139,6 +139,10 @@ public class Launcher {
                                 }
 
                                 public void onLoad(LiquidRewardVideoAd ad) {
+                                    if (ad.getPayload() != null) {
+                                        log.add("h5 ad: no adx ad (" + ad.getPayload() + ")");
+                                        return;
+                                    }
                                     ad.setInteractionListener(h5Listener());
                                     host.top().startActivity(new Intent(host.top(), H5InteractiveAdActivity.class)
                                             .putExtra(AdxHelper.AD_CACHE_INDEX, ad.getUuid()));
