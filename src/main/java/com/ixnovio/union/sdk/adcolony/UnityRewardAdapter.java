@@ -93,7 +93,7 @@ public final class UnityRewardAdapter {
         // moved on.
         final boolean[] timedOut = {false};
         Log.d("UAD_LOG", "UnityAds load " + placementId);
-        UnityAds.load(codeId, new IUnityAdsLoadListener() {
+        UnityAds.load(placementId, new IUnityAdsLoadListener() {
             @Override
             public void onUnityAdsAdLoaded(String loadedPlacementId) {
                 if (timedOut[0]) {

@@ -57,7 +57,7 @@ public final class MaxBannerListener implements MaxAdViewAdListener {
     @Override
     public void onAdLoaded(MaxAd ad) {
         // A null ad counts as an empty response. The listener gets -1, and error 60008 is reported
-        // against the record's adId.
+        // against the record's slot id.
         if (ad == null) {
             if (listener != null) {
                 listener.onError(-1, "请求banner模版广告无返回数据");
@@ -66,7 +66,7 @@ public final class MaxBannerListener implements MaxAdViewAdListener {
             return;
         }
         final List<UnionBannerAd> adList = new ArrayList<>();
-        // The loaded report goes out before fetchCostMs is zeroed, so only it carries the cost.
+        // The loaded report goes out before loadTime is zeroed, so only it carries the cost.
         AdEventTracker.reportFill(record);
         record.loadTime = 0L;
         if (!skipReport) {
@@ -91,7 +91,7 @@ public final class MaxBannerListener implements MaxAdViewAdListener {
         if (listener != null) {
             listener.onError(error.getCode(), error.getMessage());
         }
-        // The failure goes both to the listener and to the slot error report as "code:message".
+        // The failure goes both to the listener and to the slot error report, as code and message.
         AdEventTracker.reportError(slot.getSlotId(), "mx", error.getCode(), error.getMessage());
     }
 

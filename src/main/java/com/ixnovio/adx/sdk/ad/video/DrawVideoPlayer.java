@@ -152,7 +152,7 @@ public class DrawVideoPlayer extends JzvdStd {
     @Override
     public void onStartTemporaryDetach() {
         // This repeats the attach sequence: release the other players, then start, each guarded by
-        // the shared flags.
+        // this player's own flags.
         super.onStartTemporaryDetach();
         if (!videoReleased.get()) {
             Jzvd.releaseAllVideos();
