@@ -13,7 +13,7 @@ import java.io.IOException;
  */
 class UserAgentCache {
 
-    private static String userAgent;
+    private static volatile String userAgent;
     private static boolean webUaLoading;
 
     public static synchronized String getUserAgent(final Context context) {

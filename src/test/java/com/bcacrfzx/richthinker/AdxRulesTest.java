@@ -12,6 +12,7 @@ import com.ixnovio.adx.sdk.SpHelper;
 import com.ixnovio.adx.sdk.ad.AdUtils;
 import com.ixnovio.adx.sdk.ad.widget.CountdownTimer;
 import com.ixnovio.adx.sdk.base.AdConfig2;
+import com.ixnovio.adx.sdk.base.HttpCallback;
 import com.ixnovio.adx.sdk.model.AdSetting;
 import com.ixnovio.adx.sdk.model.BidResponse;
 import com.ixnovio.union.sdk.AdUnionTool;
@@ -32,7 +33,7 @@ public class AdxRulesTest {
 
     static final String CONFIG = "{\"code\":1,\"data\":{\"as\":{"
             + "\"sl\":[{\"sid\":1762100,\"to\":2500,\"so\":[{\"id\":\"vg\",\"si\":\"u-vg\",\"we\":0,\"wt\":800},"
-            + "{\"id\":\"adx\",\"si\":\"u-adx\",\"we\":2,\"fc\":3}]}],"
+            + "{\"id\":\"adx\",\"si\":\"u-adx\",\"we\":2,\"fc\":3}]},{\"sid\":1762200}],"
             + "\"wf\":[{\"sid\":1762100,\"so\":[{\"id\":\"mx\",\"si\":\"w1\",\"mp\":\"1.5\"},{\"id\":\"ut\",\"si\":\"w2\"}]}],"
             + "\"iw\":true,\"sid_buff\":[1762100],\"backup_sdk\":[\"__sdk__vg\",\"__sdk__ut\"],"
             + "\"gap\":[{\"source\":\"vg\",\"time\":60}],\"complain_url\":\"http://c.example/\"}}}";
@@ -57,6 +58,7 @@ public class AdxRulesTest {
             assertEquals(2500, manager.getSlotTimeout(1762100));
             assertEquals(1000, manager.getSlotTimeout(42));
             assertEquals(800, manager.getUnitWaitTime(1762100, "vg"));
+            assertEquals(3000, manager.getUnitWaitTime(1762200, "vg"));
             assertEquals(3, manager.getFetchCount(1762100));
             List<AdSetting.SettingData.StrategyConfig.Waterfall.WaterfallSource> waterfall = manager.getWfSoList(1762100);
             assertEquals("w1", waterfall.get(0).getSlotId());
@@ -83,6 +85,22 @@ public class AdxRulesTest {
         assertEquals("http://c.example/", config.getSettingValue());
         assertNull(AdConfig2.parse(CONFIG.replace("\"code\":1", "\"code\":2")));
         assertNull(AdConfig2.parse("not json"));
+    }
+
+    @Test
+    public void aReplyThatFailsInItsHandlerIsNotAlsoAFailure() {
+        List<String> got = new ArrayList<>();
+        new HttpCallback() {
+            public void OnSucceed(String result) {
+                got.add("succeed " + result);
+                throw new IllegalStateException("handler");
+            }
+
+            public void OnFailed(int errorCode, String errorMsg) {
+                got.add("failed");
+            }
+        }.onResponse(null, retrofit2.Response.success(okhttp3.ResponseBody.create("{}", null)));
+        assertEquals(List.of("succeed {}"), got);
     }
 
     @Test

@@ -87,9 +87,14 @@ public class ClickThroughTest {
                     + "\"ad_system\":\"adx\",\"admnative\":{\"assets\":[{\"title\":\"T\"}],"
                     + "\"link\":{\"url\":\"http://landing.example/\",\"deeplink\":\"game://open\"}}}]}")).bids.get(0);
             View tapped = new View(host.top());
+            // A listed browser that is installed opens the landing page.
+            PackageInfo firefox = new PackageInfo();
+            firefox.packageName = "org.mozilla.firefox";
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(firefox);
             AdUtils.handleAdClick(tapped, deeplinked, 0, null);
             host.waitFor(100);
             assertEquals("http://landing.example/", host.otherIntents.get(host.otherIntents.size() - 1).getDataString());
+            assertEquals("org.mozilla.firefox", host.otherIntents.get(host.otherIntents.size() - 1).getPackage());
             android.content.pm.ResolveInfo game = new android.content.pm.ResolveInfo();
             game.activityInfo = launcher;
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -127,14 +132,18 @@ public class ClickThroughTest {
             RuntimeEnvironment.getApplication().startActivity(open);
             assertTrue(host.waitUntil(() -> host.top() instanceof H5InteractiveAdActivity, 1000));
             H5InteractiveAdActivity screen = (H5InteractiveAdActivity) host.top();
-            assertTrue(shadowOf((android.webkit.WebView) screen.findViewById(R.id.ad_h5_webview)).getLastLoadedUrl().endsWith("/land.html"));
+            android.webkit.WebView web = screen.findViewById(R.id.ad_h5_webview);
+            assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/land.html"));
+            // The page and a redirect finish loading: one show.
+            shadowOf(web).getWebViewClient().onPageFinished(web, "http://landing.example/");
+            shadowOf(web).getWebViewClient().onPageFinished(web, "http://landing.example/next");
             assertEquals(View.GONE, screen.findViewById(R.id.h5_ad_skip_container).getVisibility());
             host.waitFor(5500);
             assertEquals(View.VISIBLE, screen.findViewById(R.id.h5_ad_skip_container).getVisibility());
-            assertEquals(List.of("reward", "complete"), h5);
+            assertEquals(List.of("show", "reward", "complete"), h5);
             host.tap("h5_ad_skip_container");
             host.waitFor(300);
-            assertEquals(List.of("reward", "complete", "close"), h5);
+            assertEquals(List.of("show", "reward", "complete", "close"), h5);
 
             // Started with no cached ad, the screen closes.
             RuntimeEnvironment.getApplication().startActivity(new Intent(open).putExtra(AdxHelper.AD_CACHE_INDEX, "missing"));

@@ -30,7 +30,8 @@ public class FeedBannerDrawTest {
 
     @Test
     public void feedBannerAndDrawAdsLoadAndShow() throws Exception {
-        Host host = Host.start(Host.sampleCopy(), new ArrayList<>());
+        java.io.File data = Host.sampleCopy();
+        Host host = Host.start(data, new ArrayList<>());
         try {
             host.waitFor(6000);
             List<Object> got = new ArrayList<>();
@@ -150,6 +151,21 @@ public class FeedBannerDrawTest {
             host.waitFor(300);
             assertEquals("click 1", draw.get(2));
             assertEquals(intents + 1, host.otherIntents.size());
+
+            // A draw reply that is no JSON ends in an error.
+            Host.write(data, "bid/1765000.json", "not json");
+            draw.clear();
+            AdUnionTool.getAdTool().getAdManager().loadDrawVideoAdAsync(drawSlot, new UnionDrawVideoAd.UnionDrawVideoAdListener() {
+                public void onError(int code, String message) {
+                    draw.add("error");
+                }
+
+                public void onLoad(List<UnionDrawVideoAd> ads) {
+                    draw.add("load");
+                }
+            });
+            assertTrue(host.waitUntil(() -> !draw.isEmpty(), 3000));
+            assertEquals(List.of("error"), draw);
         } finally {
             host.stop();
         }

@@ -54,6 +54,13 @@ public class NetworkRewardTest {
             assertTrue(host.waitUntil(() -> calls.size() == 4, 5000));
             assertEquals("load ut", calls.get(0));
 
+            // A backup name with no loader is passed over; with none left the game gets an error.
+            useSources("{\"id\":\"vg\",\"si\":\"\",\"we\":1}", "\"__sdk__gg\"");
+            calls.clear();
+            AdManager2.getInstance().loadRewardVideoAd2(RewardVideoTest.recorder(calls), "gg", false);
+            assertTrue(host.waitUntil(() -> !calls.isEmpty(), 5000));
+            assertEquals(List.of("error gg"), calls);
+
             useSources("{\"id\":\"zz\",\"si\":\"unit-zz\",\"we\":1}", "");
             calls.clear();
             AdManager2.getInstance().loadRewardVideoAd2(RewardVideoTest.recorder(calls), "unknown", false);

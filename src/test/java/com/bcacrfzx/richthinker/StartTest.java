@@ -68,6 +68,12 @@ public class StartTest {
             assertTrue(host.waitUntil(() -> !calls.isEmpty(), 5000));
             assertEquals(List.of("error"), calls);
             assertTrue(!host.top().isFinishing());
+            // So does a bid that is no valid ad.
+            Host.write(data, "bid/1763100.json", "{\"code\":0,\"bid\":[{\"uuid\":\"s\",\"ad_system\":\"adx\",\"admnative\":{\"assets\":[]}}]}");
+            calls.clear();
+            AdManager2.showSplashAd(AdManager2.getSplashSlotId(), host.top(), callback);
+            assertTrue(host.waitUntil(() -> !calls.isEmpty(), 5000));
+            assertEquals(List.of("error"), calls);
         } finally {
             host.stop();
         }

@@ -54,9 +54,13 @@ public class UtilitiesTest {
         assertEquals(0.667, DecimalUtils.divideWithScale(2.0, 3.0, 3), 0);
     }
 
-    @Test
+    @Test(timeout = 30000)
     public void shellExecutorReturnsStdout() {
         assertEquals("hi", ShellExecutor.getInstance().runShellCommand("echo hi").trim());
+        // More output than a pipe holds comes back whole.
+        assertTrue(ShellExecutor.getInstance().runShellCommand("seq 1 30000").endsWith("\n29999\n30000\n"));
+        // The CPU name is a name, not the index on a "processor" line.
+        assertFalse(com.ixnovio.adx.sdk.base.GlobalConfig.getCpuName().matches("\\d+"));
     }
 
     @Test

@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.MediaType;
@@ -64,11 +63,7 @@ public class AdxHelper {
     public static final String DEVICE_STATUS = "ds";
 
     private static Map<String, RewardAd> cacheRewardAds;
-    /**
-     * Keys are held weakly, so an entry stays only while its package-name String is strongly
-     * reachable somewhere else.
-     */
-    private static Map<String, BidResponse.Bid> installedApks = new WeakHashMap<>();
+    private static Map<String, BidResponse.Bid> installedApks = new HashMap<>();
 
 
     /**
@@ -99,7 +94,7 @@ public class AdxHelper {
     public static void registerInstallingApp(String packageName, BidResponse.Bid bid){
         if (!TextUtils.isEmpty(packageName) && bid != null){
             if (installedApks == null){
-                installedApks = new WeakHashMap<>();
+                installedApks = new HashMap<>();
             }
             Log.d(TAG, "添加进安装监听队列 " + packageName);
             installedApks.put(packageName, bid);
@@ -227,8 +222,8 @@ public class AdxHelper {
 
     /**
      * Only the first bid is used, and splash never falls back to the forceBackup placeholder:
-     * every failure ends in onError. A bid that is neither valid nor a third-party SDK ad leaves
-     * errorCode at 0, so the listener gets no call at all.
+     * every failure ends in onError. A bid that is neither valid nor a third-party SDK ad ends as
+     * 60003.
      */
     public static void loadSplashAd(final LiquidAdSlot adSlotParam, final AdConfig2 loadInfo, final LiquidSplashAd.SplashAdListener listener, long displayTimeOut) {
         if (adSlotParam == null || loadInfo == null){
@@ -288,6 +283,8 @@ public class AdxHelper {
                         if (listener != null) {
                             listener.onError(-1, "Liquid开屏广告不支持占位符逻辑");
                         }
+                    } else {
+                        errorCode = 60003;
                     }
                 } while (false);
                 if (errorCode != 0) {
@@ -530,7 +527,7 @@ public class AdxHelper {
             @Override
             public void OnSucceed(String data) {
                 // Unlike the other loaders, JSON parsing and the listener calls sit in one try.
-                // Any exception is only printed, and no listener method is called after it.
+                // Any exception ends like a failed request: the backup placeholder or onError.
                 try {
                     JSONObject result = new JSONObject(data);
                     BidResponse bidResponse = BidResponse.parse(result);
@@ -584,6 +581,7 @@ public class AdxHelper {
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                    OnFailed(60003, "请求Liquid视频流广告报错");
                 }
             }
 

@@ -79,6 +79,7 @@ public class AdxManager implements LiquidAdManager {
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
             }
+            bf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -514,7 +515,7 @@ public class AdxManager implements LiquidAdManager {
                         AdSetting.SettingData.StrategyConfig.SlotConfig slotConfig = getSlots.get(i);
                         if (slotConfig != null && slotConfig.getSid() == slotId) {
                             //找到 出价单元
-                            for (int j = 0; j < slotConfig.getSources().size(); j++) {
+                            for (int j = 0; slotConfig.getSources() != null && j < slotConfig.getSources().size(); j++) {
                                 if (slotConfig.getSources().get(j).getId().equals(unitId)) {
                                     //找到对应出价单元,获取等待时间
                                     return slotConfig.getSources().get(j).getWaitTime();

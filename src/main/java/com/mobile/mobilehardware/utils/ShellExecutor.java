@@ -37,11 +37,12 @@ public class ShellExecutor {
             dateOut.write(shellStr.getBytes());
             dateOut.write('\n');
             dateOut.flush();
-            // Closing stdin ends the shell's input, so it exits after the command and waitFor can
-            // return.
+            // Closing stdin ends the shell's input, so it exits after the command. The output is
+            // read to its end first, so a full pipe can't keep the shell from exiting.
             dateOut.close();
+            String output = readStream(dataIn);
             process.waitFor();
-            return readStream(dataIn);
+            return output;
         } catch (Exception e) {
             // on failure, clean up and return null
         } finally {
@@ -73,9 +74,8 @@ public class ShellExecutor {
 
 
     /**
-     * Stops at end of stream, on a read error, or after the first read that returns fewer than 512
-     * bytes. It keeps whatever was read so far and decodes bytes with the platform default
-     * charset.
+     * Stops at end of stream or on a read error. It keeps whatever was read so far and decodes
+     * bytes with the platform default charset.
      */
     private static String readStream(BufferedInputStream inputStream) {
 
@@ -97,7 +97,7 @@ public class ShellExecutor {
                 e.printStackTrace();
                 break;
             }
-        } while (len >= buffer.length);
+        } while (len != -1);
 
         return builder.toString();
     }

@@ -169,8 +169,8 @@ public class AdManager2 {
         // 360*25/33 = 272.
         selfTotalHeight = (selfTotalWidth * 25) / 33;
 
-        bannerAdSlot = new UnionAdSlot.Builder().setSlotId(getBannerSlotId()).setAdCount(1).setExpressViewSize(selfTotalHeight, 0).setTemplate(100).build();
-        getInstance().fetchBannerAd2(selfTotalHeight, 0,null);
+        bannerAdSlot = new UnionAdSlot.Builder().setSlotId(getBannerSlotId()).setAdCount(1).setExpressViewSize(selfTotalWidth, 0).setTemplate(100).build();
+        getInstance().fetchBannerAd2(selfTotalWidth, 0,null);
     }
     /**
      * Resets both ad caches, chooses the slot id family, then initializes the SDK. The ids must be
@@ -726,7 +726,7 @@ public class AdManager2 {
                     @Override
                     public void onLoad(List<UnionBannerAd> list) {
 
-                        Log.e("AdLiquid", "BannerView："+"onLoad list "+list +" list.size()  " + list.size());
+                        Log.e("AdLiquid", "BannerView："+"onLoad list "+list +" list.size()  " + (list == null ? 0 : list.size()));
                         if (list != null && list.size() > 0) {
 
                              if (list.get(0).getView() != null) {

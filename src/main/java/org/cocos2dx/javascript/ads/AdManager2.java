@@ -859,11 +859,11 @@ public class AdManager2 {
         bannerSlot = new UnionAdSlot.Builder()
                 .setSlotId(getBannerSlotId())
                 .setAdCount(1)
-                .setExpressViewSize(selfTotalHeight, 0.0F)
+                .setExpressViewSize(selfTotalWidth, 0.0F)
                 .setTemplate(100)
                 .build();
 
-        getInstance().loadBannerAd2(selfTotalHeight, 0, null);
+        getInstance().loadBannerAd2(selfTotalWidth, 0, null);
     }
 
     /**
@@ -904,7 +904,7 @@ public class AdManager2 {
 
             @Override
             public void onLoad(List<UnionBannerAd> list) {
-                Log.e("AdLiquid", "BannerView：" + "onLoad list " + list + " list.size()  " + list.size());
+                Log.e("AdLiquid", "BannerView：" + "onLoad list " + list + " list.size()  " + (list == null ? 0 : list.size()));
                 // A null, empty or viewless result leaves bannerAd as it was. The listener is
                 // still called, with that previous value, possibly null.
                 if (list != null && list.size() > 0 && list.get(0).getView() != null) {

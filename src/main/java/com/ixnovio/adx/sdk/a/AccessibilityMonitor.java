@@ -80,7 +80,7 @@ public class AccessibilityMonitor implements AccessibilityManager.AccessibilityS
                 register(AdTool.getAdTool().getContext());
             }
             if (accessibilityManager != null) {
-                List<AccessibilityServiceInfo> accessibilityServices = accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_GENERIC);
+                List<AccessibilityServiceInfo> accessibilityServices = accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
                 StringBuffer SelfAccessibility = new StringBuffer();
                 if (accessibilityServices != null) {
                     for (AccessibilityServiceInfo accessibilityServiceInfo : accessibilityServices) {

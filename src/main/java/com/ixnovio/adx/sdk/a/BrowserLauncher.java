@@ -20,15 +20,20 @@ public final class BrowserLauncher {
         // offset 7 with i=5 gives index 1.
         int offset = (int) (Math.random() * ((double) browserPackages.length));
         int i = 0;
+        // The first installed browser from the offset on, or null.
+        String browser = null;
         while (i < browserPackages.length) {
             int next = (i + offset) % browserPackages.length;
             ActivityHolder.getInstance().getActivity();
-            ApkInstaller.checkPackage(browserPackages[next]);
+            if (browser == null && ApkInstaller.checkPackage(browserPackages[next])) {
+                browser = browserPackages[next];
+            }
             i++;
         }
 
-        // With no package set, the system picks any app that handles ACTION_VIEW for the URL.
-        intent.setPackage(null);
+        // With no browser found no package is set, and the system picks any app that handles
+        // ACTION_VIEW for the URL.
+        intent.setPackage(browser);
         // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, required when starting an Activity from a
         // non-Activity context.
         intent.setFlags(0x10000000);

@@ -42,8 +42,8 @@ public class GlobalConfig {
 
     public static String userAgent = "";
     public static String deviceId = "";
-    static String gaid ;
-    static boolean gaidRequested ;
+    static volatile String gaid ;
+    static volatile boolean gaidRequested ;
     public static String androidId = "";
     public static String wifiMacAddress = "";
 
@@ -111,7 +111,8 @@ public class GlobalConfig {
             File dataDirectory = Environment.getDataDirectory();
             StatFs stat = new StatFs(dataDirectory.getPath());
             long availSize = (long) (stat.getAvailableBlocksLong() * stat.getBlockSizeLong());
-            if (GlobalConfig.isExternalStorageMounted())
+            // Emulated external storage lies on the data partition, which is counted already.
+            if (GlobalConfig.isExternalStorageMounted() && !Environment.isExternalStorageEmulated())
             {
                 File exrernalStorage = Environment.getExternalStorageDirectory();
                 StatFs esstat = new StatFs(exrernalStorage.getPath());
@@ -160,7 +161,7 @@ public class GlobalConfig {
             File dataDirectory = Environment.getDataDirectory();
             StatFs stat = new StatFs(dataDirectory.getPath());
             long allSize = (long) (stat.getBlockSizeLong() * stat.getBlockCountLong());
-            if (GlobalConfig.isExternalStorageMounted()) {
+            if (GlobalConfig.isExternalStorageMounted() && !Environment.isExternalStorageEmulated()) {
                 File exrernalStorage = Environment.getExternalStorageDirectory();
                 StatFs esstat = new StatFs(exrernalStorage.getPath());
                 allSize += (long) (esstat.getBlockSizeLong() * esstat.getBlockCountLong());
@@ -397,7 +398,7 @@ public class GlobalConfig {
         }
         return userAgent;
     }
-    public static String getGaid(Context context){
+    public static synchronized String getGaid(Context context){
         //未获取
         if (TextUtils.isEmpty(gaid) && context!=null && !gaidRequested ){
             //请求中
@@ -428,6 +429,7 @@ public class GlobalConfig {
                     } catch (Exception e) {
                         Log.e("GOOGLE_AD_ID","idfa error: "+e.getMessage());
                         e.printStackTrace();
+                        gaidRequested = false;
                     }
                 }
             });
@@ -444,14 +446,19 @@ public class GlobalConfig {
     }
 
     public static String getCpuName() {
-        try {
-            FileReader fileReader = new FileReader("/proc/cpuinfo");
-            BufferedReader bufferedReader = new BufferedReader(fileReader);
-            String[] array = bufferedReader.readLine().split(":\\s+", 2);
-            for (int i = 0; i < array.length; i++) {
-                Log.e("GlobalConfig", "getCpuName" + (array[i]));
+        // The name is on the "Processor" line of older ARM kernels, "model name" on x86 and
+        // "Hardware" on newer ARM ones; "processor" lines hold only an index.
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                String[] array = line.split("\\s*:\\s+", 2);
+                if (array.length == 2 && (array[0].equals("Processor") || array[0].equals("model name") || array[0].equals("Hardware"))) {
+                    for (int i = 0; i < array.length; i++) {
+                        Log.e("GlobalConfig", "getCpuName" + (array[i]));
+                    }
+                    return array[1];
+                }
             }
-            return array[1];
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
         } catch (IOException ex) {

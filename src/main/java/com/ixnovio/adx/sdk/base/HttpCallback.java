@@ -20,6 +20,9 @@ public abstract class HttpCallback implements Callback<ResponseBody> {
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         Log.e("HttpCallback","HttpCallback =====response===>"+response.code());
+        // Set once OnSucceed has been called, so an exception thrown inside it is not also
+        // reported as a failure.
+        boolean delivered = false;
         try {
             if (response.body() == null) {
                 OnFailed(-1, "请求失败，请稍后再试code=-1");
@@ -46,15 +49,19 @@ public abstract class HttpCallback implements Callback<ResponseBody> {
                         }
                         result = sb.toString();
                     }
+                    delivered = true;
                     OnSucceed(result);
                 }else{
+                    delivered = true;
                     OnSucceed(result);
                 }
 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            OnFailed(-1, "请求失败，请稍后再试code=-1");
+            if (!delivered) {
+                OnFailed(-1, "请求失败，请稍后再试code=-1");
+            }
         }
 
     }

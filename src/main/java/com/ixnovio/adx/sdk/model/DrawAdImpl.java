@@ -401,7 +401,11 @@ public final class DrawAdImpl implements LiquidDrawVideoAd {
 
     @Override
     public void destroy() {
-
+        // One player plays at a time, so a player that is preparing, playing or paused is the one
+        // that releasing all videos stops.
+        if (videoPlayer != null && (videoPlayer.state == Jzvd.STATE_PREPARING || videoPlayer.state == Jzvd.STATE_PLAYING || videoPlayer.state == Jzvd.STATE_PAUSE)) {
+            Jzvd.releaseAllVideos();
+        }
     }
 
 }

@@ -161,9 +161,9 @@ public final class IronSourceLoader {
             });
         } else if (2 == bucket) {
             final String unitid = unitId +(isBackup? "_1":"_0");
-            // An available rewarded video is only logged here. The load and timeout below still
-            // run and read the adapter already cached under unitid.
-            if (IronSource.isISDemandOnlyRewardedVideoAvailable(unitId)) {
+            // An available rewarded video with an adapter already cached under unitid is only
+            // logged here. The load and timeout below still run and read that adapter.
+            if (IronSource.isISDemandOnlyRewardedVideoAvailable(unitId) && AdCache.getInstance().rewardVideoAds.containsKey(unitid)) {
                 Log.e("UAD_LOG", unitId + "  IronSource R already! ");
             } else
                 if (AdCache.getInstance().rewardVideoAds.containsKey(unitid)){

@@ -180,7 +180,7 @@ public final class MaxAdHelper {
                             // Only the failure that reaches maxRetries notifies the caller.
                             // Earlier failures go only to the tracker.
                             if (retryAttempt == maxRetries) {
-                                adListener.onError(60007, error == null ? "onInterstitialFailed" : error.getCode() + ":" + error.getWaterfall().toString());
+                                adListener.onError(60007, error == null ? "onInterstitialFailed" : error.getCode() + ":" + String.valueOf(error.getWaterfall()));
                             }
                         }
 
@@ -295,7 +295,7 @@ public final class MaxAdHelper {
                         }, delayMillis);
                         if (adListener != null) {
                             if (retryAttempt == maxRetries) {
-                                adListener.onError(60007, error == null ? "onMaxRewardedFailed " : error.getCode() + ":" + error.getWaterfall().toString());
+                                adListener.onError(60007, error == null ? "onMaxRewardedFailed " : error.getCode() + ":" + String.valueOf(error.getWaterfall()));
                             }
                         }
                     }

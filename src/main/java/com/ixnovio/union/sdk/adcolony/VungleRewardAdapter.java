@@ -132,10 +132,11 @@ public class VungleRewardAdapter {
             public void onAdLoad(String placementReferenceId) {
 
                 // After a timeout, a late non-bid load is dropped because the waterfall has
-                // already moved on. A bid ad is still delivered, and the flag is cleared for the
-                // next load.
+                // already moved on. A bid ad is still delivered. Either way the flag is cleared
+                // for the next load.
                 if (timedOut) {
                     if (!bidAd) {
+                        timedOut = false;
                         return;
                     } else {
                         timedOut = false;
@@ -212,6 +213,9 @@ public class VungleRewardAdapter {
     public  static void showAd(final UnionRewardVideoAd.UnionRewardAdInteractionListener interactionListener,  final AdInfo adInfo) {
         if (!Vungle.canPlayAd(adInfo.extra)) {
             AdEventTracker.reportError(adInfo == null ? 0 : adInfo.slotId, "vg", 60007, "Vungle can not PlayAd", "");
+            if (interactionListener != null) {
+                interactionListener.onVideoError();
+            }
             return;
         }
         AdConfig adConfig = new AdConfig();
@@ -233,7 +237,9 @@ public class VungleRewardAdapter {
                     interactionListener.onVideoComplete();
                     interactionListener.onAdClose();
                 }
-                AdEventTracker.reportAdReward(adInfo);
+                if (rewarded) {
+                    AdEventTracker.reportAdReward(adInfo);
+                }
                 AdEventTracker.reportAdComplete(adInfo);
                 AdEventTracker.reportClose(adInfo);
                 // Exposure time is now minus lastAdStartTime. For example, a start at 10000 ms and

@@ -161,8 +161,8 @@ public final class FyberAdapter {
                 public void onAdDismissed(InneractiveAdSpot inneractiveAdSpot) {
                     if (rewardVideo != null && rewardVideo.getAdInteractionListener() != null) {
                         rewardVideo.getAdInteractionListener().onAdClose();
-                        FyberAdapter.destroy(inneractiveAdSpot);
                     }
+                    FyberAdapter.destroy(inneractiveAdSpot);
                     AdReporter.reportClose(rewardVideo.getAdInfo(AdTool.adUnionId));
                     AdReporter.reportDismiss(rewardVideo.getAdInfo(AdTool.adUnionId));
                     // Duration is dismiss time minus the last impression. For example, an
@@ -273,7 +273,12 @@ public final class FyberAdapter {
             spot.requestAd(rewardedVideoRequest);
 
         } catch (Exception e) {
-            // load failures are ignored
+            // A load that fails to start ends like a failed request: the chain, else onError.
+            if (request.adChain != null && !request.adChain.isFinished()) {
+                request.adChain.loadNext("fyb");
+            } else if (request.listener != null) {
+                request.listener.onError(-1, String.valueOf(e.getMessage()));
+            }
         }
     }
 

@@ -196,7 +196,7 @@ public final class MaxAdHelper {
                         // the limit. Failures past it, such as those from display-failed reloads,
                         // stay silent.
                         if (request.listener != null && failCount == maxRetryCount) {
-                            request.listener.onError(60007, error == null ? "onInterstitialFailed" : error.getCode() + ":" + error.getWaterfall().toString());
+                            request.listener.onError(60007, error == null ? "onInterstitialFailed" : error.getCode() + ":" + String.valueOf(error.getWaterfall()));
                         }
                     }
 
@@ -365,7 +365,7 @@ public final class MaxAdHelper {
                         }, wait);
 
                         if (request.listener != null && failCount == maxRetryCount) {
-                            request.listener.onError(60007, error == null ? "onMaxRewardedFailed " : error.getCode() + ":" + error.getWaterfall().toString());
+                            request.listener.onError(60007, error == null ? "onMaxRewardedFailed " : error.getCode() + ":" + String.valueOf(error.getWaterfall()));
                         }
                     }
 
@@ -650,7 +650,7 @@ public final class MaxAdHelper {
                 }, wait);
 
                 if (listener != null && failCount == maxRetryCount) {
-                    listener.onError(60007, error == null ? "onMaxOpenAdLoadFailed" : error.getCode() + ":" + error.getWaterfall().toString());
+                    listener.onError(60007, error == null ? "onMaxOpenAdLoadFailed" : error.getCode() + ":" + String.valueOf(error.getWaterfall()));
                 }
             }
 

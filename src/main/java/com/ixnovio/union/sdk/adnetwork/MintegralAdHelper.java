@@ -261,7 +261,8 @@ public final class MintegralAdHelper {
                     // temp.price is a decimal string compared with the baseline's price for
                     // AdTool.adUnionId. For example, "1.50" against a baseline of 1.2 triggers a
                     // reload. An equal price counts as not higher.
-                    if (Double.parseDouble(temp.price) > sortedCaches.get(0).getAdInfo(AdTool.adUnionId).price) {
+                    // With no cached ad there is no baseline, so every bid counts as higher.
+                    if (sortedCaches.isEmpty() || Double.parseDouble(temp.price) > sortedCaches.get(0).getAdInfo(AdTool.adUnionId).price) {
                         // The entry is reset to NOT_CACHED before its reload is posted.
                         AdManager.bidEntries.get(slotId).get(i).cacheState = AdCacheHelper.NOT_CACHED;
                         // 单独刷新某一个unitId的更高价格的广告进行缓存

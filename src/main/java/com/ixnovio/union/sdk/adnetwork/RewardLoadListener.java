@@ -56,11 +56,11 @@ final class RewardLoadListener implements PAGRewardedAdLoadListener {
         record.webInfo = slotCopy.getWebInfo();
         try {
             // With wf_switch "2", price and cpm come from the SDK's "price" extra. A comma decimal
-            // is turned into a dot before parsing, e.g. "1,25" -> 1.25. A missing or non-Double
-            // price skips the rest of this block.
+            // is turned into a dot before parsing, e.g. "1,25" -> 1.25. A price that is not a
+            // Double still gives the cpm but leaves price unset.
             if ("2".equals(slotCopy.getWf_switch())) {
-                record.price = (Double) pagRewardedAd.getMediaExtraInfo().get("price");
                 record.cpm = Double.parseDouble(String.format("%s", pagRewardedAd.getMediaExtraInfo().get("price")).replace(",", "."));
+                record.price = (Double) pagRewardedAd.getMediaExtraInfo().get("price");
             } else {
                 record.cpm = slotCopy.getCpm();
             }

@@ -212,7 +212,7 @@ final class RewardVideoListener2 implements RewardVideoListener {
         record.validTime = slotCopy.getValid_time();
         record.fetchTime = System.currentTimeMillis() - slotCopy.getStartFetchTime();
         record.eachFetchTime = System.currentTimeMillis() - slotCopy.getStartEachFetchTime();
-        slotCopy.getReq_count();
+        record.reqCount = slotCopy.getReq_count();
         record.retryCount = slotCopy.getRty_cn();
         record.force = slotCopy.isForce();
         record.unitId = slotCopy.getUnitId();

@@ -112,7 +112,7 @@ public final class TapjoyRewardManager {
 			RewardVideoAdImpl rewardAd;
             @Override
             public void onRequestSuccess(TJPlacement tjPlacement) {
-                if(tjPlacement!=null){
+                if(tjPlacement!=null && tjPlacement.isContentAvailable()){
                     AdRecord data = new AdRecord(slot.getSlotId(), slot.getUnitId());
                     data.requestId = videoRequest.requestId;
                     data.appInfo = slot.getAppInfo();
@@ -147,7 +147,7 @@ public final class TapjoyRewardManager {
                         videoRequest.listener.onLoad(rewardAd);
                     }
                 }else {
-                    // With no placement, fall back to the next network in the chain, or report to
+                    // With no placement or no content, fall back to the next network in the chain, or report to
                     // the listener when the chain is absent or exhausted.
                     if(videoRequest.adChain != null && !videoRequest.adChain.isExhausted()) {
                         videoRequest.adChain.next("tpj");

@@ -166,10 +166,13 @@ public class VungleRewardAd {
     @MainThread
     public static void playRewardAd(final UnionRewardVideoAd.UnionRewardAdInteractionListener interactionListener, final AdRecord adRecord) {
 
-        // When the placement cannot play, only an error report is made. The interaction listener
-        // is not called.
+        // When the placement cannot play, an error is reported and the interaction listener gets
+        // onVideoError.
         if (!Vungle.canPlayAd(adRecord.placementId)) {
             AdReporter.reportError(adRecord == null ? 0L : adRecord.slotId, "vg", 60007, "Vungle can not PlayAd", "");
+            if (interactionListener != null) {
+                interactionListener.onVideoError();
+            }
             return;
         }
 
@@ -196,7 +199,7 @@ public class VungleRewardAd {
                 if (interactionListener != null) {
                     interactionListener.onAdShow();
                 }
-                adRecord.showTime = adRecord.showTime;
+                adRecord.showTime = adStartTime;
                 AdReporter.reportShow(adRecord);
             }
 

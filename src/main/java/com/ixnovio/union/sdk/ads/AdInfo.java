@@ -114,8 +114,8 @@ public final class AdInfo {
                 fldB.setAccessible(true);
                 Object objB = fldB.get(ad);
                 if (objB != null) {
-                    Field fldN = objB.getClass().getDeclaredField("n");
                     try {
+                        Field fldN = objB.getClass().getDeclaredField("n");
                         fldN.setAccessible(true);
                         Object objN = fldN.get(objB);
                         adInfo.title = (String) objN;

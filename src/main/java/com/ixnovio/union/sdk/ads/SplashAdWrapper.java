@@ -182,7 +182,6 @@ public final class SplashAdWrapper implements UnionSplashAd {
 
                         @Override
                         public void onAdShow() {
-                            AdEventTracker.reportShow(adInfo);
                             AdEventTracker.reportImpression(adInfo);
                             if (interactionListener != null) {
                                 interactionListener.onAdShow(null);

@@ -264,10 +264,7 @@ public final class BidRequestScheduler {
                                                 objArr2[0] = Thread.currentThread().getName();
                                                 objArr2[1] = biddingSlot.getSlotId();
                                                 objArr2[2] = unionRewardAd.getCpm();
-                                                // A missing ad info throws here, before the null
-                                                // check below, and the catch drops the ad without
-                                                // caching it.
-                                                objArr2[3] = unionRewardAd.getAdInfo(AdTool.adUnionId).source;
+                                                objArr2[3] = unionRewardAd.getAdInfo(AdTool.adUnionId) != null ? unionRewardAd.getAdInfo(AdTool.adUnionId).source : null;
                                                 if (unionRewardAd.getAdInfo(AdTool.adUnionId) != null) {
                                                     unionRewardAd.getAdInfo(AdTool.adUnionId).fromBidding = true;
                                                 }

@@ -141,9 +141,7 @@ public final class BidSlotRunnable implements Runnable {
                                     objArr2[0] = Thread.currentThread().getName();
                                     objArr2[1] = biddingSlot.getSlotId();
                                     objArr2[2] = unionRewardAd.getCpm();
-                                    // A missing ad info throws here, before the null check below,
-                                    // and the catch then drops the ad uncached.
-                                    objArr2[3] = unionRewardAd.getAdInfo(AdTool.adUnionId).source;
+                                    objArr2[3] = unionRewardAd.getAdInfo(AdTool.adUnionId) != null ? unionRewardAd.getAdInfo(AdTool.adUnionId).source : null;
 
                                     if (unionRewardAd.getAdInfo(AdTool.adUnionId) != null) {
                                         unionRewardAd.getAdInfo(AdTool.adUnionId).fromBidding = true;

@@ -27,6 +27,9 @@ public final class BiddingCacheDispatcher {
                     // Every ad with ad info is marked, cached ones included. The flag check below
                     // only decides the notice.
                     AdManager.biddingAds.get(Long.valueOf(slotId)).get(i).getAdInfo(AdTool.adUnionId).marked = true;
+                } else {
+                    // Without ad info there is no flag or bidder name to read.
+                    continue;
                 }
                 new StringBuilder("第").append(i).append("个cacheBiddingVideoAdNew缓存")
                         .append(AdManager.biddingAds.get(Long.valueOf(slotId)).get(i).getAdInfo(AdTool.adUnionId).cacheFlag

@@ -92,6 +92,7 @@ public final class BiddingSelector2 {
             // ads.
             biddingQueue.clear();
         }catch (Exception e){
+            biddingQueue.clear();
 
         }
     }

@@ -62,7 +62,7 @@ public final class RewardVideoCacheLoader {
             CacheTrimmer.trimBiddingCache(cachedAd, cachedAd.getAdInfo(AdTool.adUnionId).adId);
             return true;
         }
-        if (AdCacheHelper.pruneAndCheckBids(slot.getSlotId())) {
+        if (AdCacheHelper.pruneAndCheckBids(slot.getSlotId()) && listener != null) {
             try {
                 new StringBuilder("读取bidding缓存激励视频内容 cpm= ")
                         .append(AdManager.biddingCache.get(Long.valueOf(slot.getSlotId())).get(0).getAdInfo(AdTool.adUnionId).cpm)
@@ -80,7 +80,7 @@ public final class RewardVideoCacheLoader {
             if (bOpenMixBiddingIsOk2) {
                 cachedAd2 = pickBestAd(slot.getSlotId(), cachedAd2);
             }
-            if (cachedAd2 == null) {
+            if (cachedAd2 == null || cachedAd2.getAdInfo(AdTool.adUnionId) == null) {
                 return false;
             }
             slot.setCache_time(cachedAd2.getCacheTime());
@@ -102,10 +102,10 @@ public final class RewardVideoCacheLoader {
             CacheTrimmer.trimBiddingCache(cachedAd2, cachedAd2.getAdInfo(AdTool.adUnionId).adId);
             return true;
         }
-        // Reached only when the slot's own caches gave nothing. The paired slot's waterfall cache
-        // counts only with a listener, but its bidding cache counts regardless. With no own
-        // candidate, pickBestAd returns the paired ad whenever it finds one.
-        if (bOpenMixBiddingIsOk2 && ((AdCacheHelper.trimCache(topSlotId) && listener != null) || AdCacheHelper.pruneAndCheckBids(topSlotId))) {
+        // Reached only when the slot's own caches gave nothing. The paired slot's caches count
+        // only with a listener. With no own candidate, pickBestAd returns the paired ad whenever
+        // it finds one.
+        if (bOpenMixBiddingIsOk2 && ((AdCacheHelper.trimCache(topSlotId) && listener != null) || AdCacheHelper.pruneAndCheckBids(topSlotId)) && listener != null) {
             // Unlike the branches above, this one does not copy cpm, cache time or sort into the
             // slot.
             UnionRewardVideoAd bidCache2 = pickBestAd(slot.getSlotId(), null);
@@ -193,11 +193,11 @@ public final class RewardVideoCacheLoader {
             }
         } else if (AdCacheHelper.pruneAndCheckBids(rightTopId)) {
             UnionRewardVideoAd rightTopAd = BiddingSelector.selectBiddingVideoAd(rightTopId, (UnionRewardVideoAd) null);
-            if (rightTopAd == null) {
+            if (rightTopAd == null || rightTopAd.getAdInfo(AdTool.adUnionId) == null) {
                 updateCacheCount(slotId, false);
                 return rewardVideoAd;
             }
-            if (rewardVideoAd == null) {
+            if (rewardVideoAd == null || rewardVideoAd.getAdInfo(AdTool.adUnionId) == null) {
                 rightTopAd.getAdInfo(AdTool.adUnionId).bidWinner = true;
                 updateCacheCount(slotId, true);
                 return rightTopAd;

@@ -179,8 +179,8 @@ public final class BackupAdLoader implements AdLoader {
     }
 
     /**
-     * Names match exactly except "__sdk__is"; any other name, e.g. "__sdk__gg", posts a task that
-     * loads nothing and reports no error.
+     * Names match exactly except "__sdk__is"; any other name, e.g. "__sdk__gg", loads nothing and
+     * moves on to the next entry, or ends in onError when none is left.
      */
     private void loadSdk(final String sdkName,final String adType){
         if (handler == null){
@@ -206,6 +206,10 @@ public final class BackupAdLoader implements AdLoader {
                 } else if ("__sdk__is".equalsIgnoreCase(sdkName)) {
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "is"));
                     IronSourceLoader.loadAd(adSlot, listener, BackupAdLoader.this, "", "", false);
+                } else if (!isEmpty()) {
+                    loadNext(adType);
+                } else {
+                    listener.onError(60002, "不支持广告源: " + sdkName);
                 }
             }
         });

@@ -151,6 +151,7 @@ public final class RewardVideoAdLoader implements AdLoader {
         // retried.
         sourceList.remove(0);
         retryCount++;
+        adSlot.setSource(sourceName);
         boolean isExit = hasCachedAd(adSlot);
         // If so, nothing is loaded and the listener is not called; later entries stay for later
         // calls.
@@ -160,7 +161,6 @@ public final class RewardVideoAdLoader implements AdLoader {
         }
         if (handler == null) handler=new Handler(Looper.getMainLooper());
         adSlot.setUnitId(sourceSlotId);
-        adSlot.setSource(sourceName);
         AdEventTracker.reportBackupCount(adSlot,sourceName,retryCount);
         handler.post(new Runnable() {
             public void run() {

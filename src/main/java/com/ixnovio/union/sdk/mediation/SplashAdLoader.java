@@ -68,8 +68,8 @@ public final class SplashAdLoader implements AdLoader {
     public void onSdkSelected(String sdk) {
         //广告源默认设置不填充
         this.isReady = true;
-        // With this first argument the check in loadBackup fails, so this only logs and sets the
-        // ad count; no Pangle load starts.
+        // Pangle is loaded once more as the backup, with no loader, so its result reaches the
+        // listener.
         loadBackup("__sdk__pgl",sdk);
     }
 
@@ -82,7 +82,7 @@ public final class SplashAdLoader implements AdLoader {
         adSlot.setAdCount(1);
         // A Pangle load uses the unit id stored for this slot under "pgl" and the constructor's
         // timeout.
-        if (!"__sdk__pgl".equals(sdk)) {
+        if ("__sdk__pgl".equals(sdk)) {
             String pglId = AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "pgl");
             adSlot.setUnitId(pglId);
             PangleSplashAdapter.loadSplashAd(adSlot, listener, null, from, timeoutMillis,false);

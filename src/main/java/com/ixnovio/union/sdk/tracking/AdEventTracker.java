@@ -251,12 +251,12 @@ public final class AdEventTracker {
                 if (null != adInfo) FileLogger.logDebug("UAD_LOG", "缓存广告过期，slot_id:" + adInfo.slotId);
                 // The cache time is written into floorPrice, which buildEventParams sends as
                 // cache_time.
-                adInfo.floorPrice = ((UnionRewardVideoAd) ad).getCacheTime();
+                if (null != adInfo) adInfo.floorPrice = ((UnionRewardVideoAd) ad).getCacheTime();
             }
             if (ad != null && ad instanceof UnionSplashAd) {
                 adInfo = ((UnionSplashAd) ad).getAdInfo();
                 if (null != adInfo) FileLogger.logDebug("UAD_LOG", "缓存广告过期，slot_id:" + adInfo.slotId);
-                adInfo.floorPrice = ((UnionSplashAd) ad).getCacheTime();
+                if (null != adInfo) adInfo.floorPrice = ((UnionSplashAd) ad).getCacheTime();
             }
 
             if (ad != null && ad instanceof AdInfo) {

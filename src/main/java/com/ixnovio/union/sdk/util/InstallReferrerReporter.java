@@ -72,12 +72,16 @@ public final class InstallReferrerReporter {
                                 if (retryTimer != null) retryTimer.cancel();
                             } catch (Exception e) {
                                 //异常捕获
+                                referrerClient.endConnection();
                             }
                             break;
                     }
                     // OK is 0, so every other response code is reported, including codes with no
                     // case above.
                     if (responseCode != 0) {
+                        // A closed client can't connect again, so a retry builds a new one.
+                        referrerClient.endConnection();
+                        referrerClient = null;
                         Map<String, String> map = new HashMap();
                         map.put("responseCode", String.valueOf(responseCode));
                         ReportHandler.onCoreEvent("google_connect_code", map);

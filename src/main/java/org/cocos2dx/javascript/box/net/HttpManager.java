@@ -45,7 +45,7 @@ public class HttpManager {
     }
 
     private void initRetrofit() {
-        String baseUrl = "http://confme." + AppConfig.getDomain();
+        String baseUrl = "https://confme." + AppConfig.getDomain();
         retrofit = new Retrofit.Builder()
                 .client(client)
                 .baseUrl(baseUrl)

@@ -500,7 +500,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
         if (coverLayout == null) {
             int appType = adData.action;
             coverLayout = findViewById(R.id.reward_ad_cover);
-            coverLayout.setVisibility(View.VISIBLE);
+            coverLayout.setVisibility(View.GONE);
             // With an ending image url, the cover shows that image with title, description and
             // button text on a white background. Otherwise it shows the per-type app or account
             // card.
@@ -653,9 +653,8 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                 AdUtils.handleAdClick(bottomBarAction, adData, 1, downloadListener);
             });
         }
-        // Reached only when a cover that was already built has later been hidden. It hides the
-        // countdown, mute button and bottom bar and shows the cover again. The first build leaves
-        // the cover visible and skips this.
+        // The first build leaves the cover hidden, so this runs then too. It hides the countdown,
+        // mute button and bottom bar and shows the cover.
         if (coverLayout != null && coverLayout.getVisibility() == View.GONE) {
             countdownContainer.setVisibility(View.GONE);
             muteButton.setVisibility(View.GONE);

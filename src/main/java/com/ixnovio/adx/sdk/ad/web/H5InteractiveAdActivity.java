@@ -266,10 +266,16 @@ public class H5InteractiveAdActivity extends AppCompatActivity {
             return false;
         }
 
+        // Set by the first page finish: redirects and inner pages of the same ad count once.
+        private boolean pageShown;
+
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // Runs on every page finish, not only the first, so onAdShow can fire more than once.
+            if (pageShown) {
+                return;
+            }
+            pageShown = true;
             LiquidAdTracker.h5PageFinished(adPayload);
             if (interactionListener != null) {
                 interactionListener.onAdShow();

@@ -238,6 +238,13 @@ public class CircleImageView extends ImageView {
 
 
     @Override
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
+        bitmap = drawableToBitmap(getDrawable());
+        updateShader();
+    }
+
+    @Override
     public void setImageURI(Uri uri) {
         super.setImageURI(uri);
         bitmap = drawableToBitmap(getDrawable());
