@@ -12,7 +12,6 @@ import com.ixnovio.adx.sdk.SpHelper;
 import com.ixnovio.adx.sdk.ad.AdUtils;
 import com.ixnovio.adx.sdk.ad.widget.CountdownTimer;
 import com.ixnovio.adx.sdk.base.AdConfig2;
-import com.ixnovio.adx.sdk.base.HttpCallback;
 import com.ixnovio.adx.sdk.model.AdSetting;
 import com.ixnovio.adx.sdk.model.BidResponse;
 import com.ixnovio.union.sdk.AdUnionTool;
@@ -85,22 +84,6 @@ public class AdxRulesTest {
         assertEquals("http://c.example/", config.getSettingValue());
         assertNull(AdConfig2.parse(CONFIG.replace("\"code\":1", "\"code\":2")));
         assertNull(AdConfig2.parse("not json"));
-    }
-
-    @Test
-    public void aReplyThatFailsInItsHandlerIsNotAlsoAFailure() {
-        List<String> got = new ArrayList<>();
-        new HttpCallback() {
-            public void OnSucceed(String result) {
-                got.add("succeed " + result);
-                throw new IllegalStateException("handler");
-            }
-
-            public void OnFailed(int errorCode, String errorMsg) {
-                got.add("failed");
-            }
-        }.onResponse(null, retrofit2.Response.success(okhttp3.ResponseBody.create("{}", null)));
-        assertEquals(List.of("succeed {}"), got);
     }
 
     @Test

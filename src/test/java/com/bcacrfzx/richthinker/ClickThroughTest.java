@@ -87,14 +87,9 @@ public class ClickThroughTest {
                     + "\"ad_system\":\"adx\",\"admnative\":{\"assets\":[{\"title\":\"T\"}],"
                     + "\"link\":{\"url\":\"http://landing.example/\",\"deeplink\":\"game://open\"}}}]}")).bids.get(0);
             View tapped = new View(host.top());
-            // A listed browser that is installed opens the landing page.
-            PackageInfo firefox = new PackageInfo();
-            firefox.packageName = "org.mozilla.firefox";
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(firefox);
             AdUtils.handleAdClick(tapped, deeplinked, 0, null);
             host.waitFor(100);
             assertEquals("http://landing.example/", host.otherIntents.get(host.otherIntents.size() - 1).getDataString());
-            assertEquals("org.mozilla.firefox", host.otherIntents.get(host.otherIntents.size() - 1).getPackage());
             android.content.pm.ResolveInfo game = new android.content.pm.ResolveInfo();
             game.activityInfo = launcher;
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager())

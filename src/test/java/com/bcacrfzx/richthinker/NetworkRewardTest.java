@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ixnovio.union.sdk.AdUnionTool;
+import com.ixnovio.union.sdk.UnionAdSlot;
+import com.ixnovio.union.sdk.UnionRewardVideoAd;
 
 import org.cocos2dx.javascript.ad.AdManager2;
 import org.junit.Test;
@@ -11,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +56,30 @@ public class NetworkRewardTest {
             AdManager2.getInstance().loadRewardVideoAd2(RewardVideoTest.recorder(calls), "backup", false);
             assertTrue(host.waitUntil(() -> calls.size() == 4, 5000));
             assertEquals("load ut", calls.get(0));
+
+            // A Vungle ad that can no longer play (it has played) ends in onVideoError.
+            useSources("{\"id\":\"vg\",\"si\":\"unit-vg\",\"we\":1}", "");
+            List<UnionRewardVideoAd> loaded = new ArrayList<>();
+            AdUnionTool.getAdTool().getAdManager().loadRewardVideoAd(new UnionAdSlot.Builder().setSlotId(1762100).build(), "",
+                    new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+                        public void onError(int code, String message) {
+                        }
+
+                        public void onLoad(UnionRewardVideoAd ad) {
+                            loaded.add(ad);
+                        }
+                    });
+            assertTrue(host.waitUntil(() -> !loaded.isEmpty(), 3000));
+            assertEquals("vg", loaded.get(0).source());
+            List<String> events = new ArrayList<>();
+            loaded.get(0).setUnionRewardAdInteractionListener((UnionRewardVideoAd.UnionRewardAdInteractionListener) Proxy.newProxyInstance(
+                    UnionRewardVideoAd.class.getClassLoader(), new Class<?>[]{UnionRewardVideoAd.UnionRewardAdInteractionListener.class},
+                    (proxy, method, args) -> events.add(method.getName()) ? null : null));
+            loaded.get(0).showRewardVideoAd(host.top());
+            host.waitFor(500);
+            loaded.get(0).showRewardVideoAd(host.top());
+            host.waitFor(300);
+            assertEquals("onVideoError", events.get(events.size() - 1));
 
             // A backup name with no loader is passed over; with none left the game gets an error.
             useSources("{\"id\":\"vg\",\"si\":\"\",\"we\":1}", "\"__sdk__gg\"");

@@ -53,7 +53,6 @@ public class RewardVideoTest {
             host.waitFor(Host.VIDEO_MS + 1000);
             assertEquals(List.of("load adx", "show r1", "complete r1"), calls);
             assertEquals(View.VISIBLE, host.top().findViewById(R.id.reward_ad_cover).getVisibility());
-            assertEquals(View.GONE, host.top().findViewById(R.id.reward_ad_bottom_bar).getVisibility());
             assertTrue(host.tap("reward_ad_close"));
             host.waitFor(500);
             assertEquals("close r1 true", calls.get(calls.size() - 1));

@@ -312,6 +312,9 @@ public class AdxManager implements LiquidAdManager {
 
 
             AdxHelper.loadSplashAd(adSlot, adConfig, listener, longWaitTime);
+        } else {
+            // Without a config AdxHelper answers with its config error, as for the other formats.
+            AdxHelper.loadSplashAd(adSlot, null, listener, longWaitTime);
         }
     }
 
