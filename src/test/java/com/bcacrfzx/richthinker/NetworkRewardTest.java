@@ -74,7 +74,10 @@ public class NetworkRewardTest {
             List<String> events = new ArrayList<>();
             loaded.get(0).setUnionRewardAdInteractionListener((UnionRewardVideoAd.UnionRewardAdInteractionListener) Proxy.newProxyInstance(
                     UnionRewardVideoAd.class.getClassLoader(), new Class<?>[]{UnionRewardVideoAd.UnionRewardAdInteractionListener.class},
-                    (proxy, method, args) -> events.add(method.getName()) ? null : null));
+                    (proxy, method, args) -> {
+                        events.add(method.getName());
+                        return null;
+                    }));
             loaded.get(0).showRewardVideoAd(host.top());
             host.waitFor(500);
             loaded.get(0).showRewardVideoAd(host.top());
