@@ -79,6 +79,7 @@ public class AdObject implements Parcelable {
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeParcelable(this.link, flags);
+    dest.writeString(new Gson().toJson(this.assets));
   }
 
   public AdAsset[] getAssets() {
@@ -91,6 +92,7 @@ public class AdObject implements Parcelable {
 
   protected AdObject(Parcel in) {
     this.link = in.readParcelable(AdLink.class.getClassLoader());
+    this.assets = new Gson().fromJson(in.readString(), AdAsset[].class);
   }
 
   public static final Parcelable.Creator<AdObject> CREATOR = new Creator<AdObject>() {

@@ -269,6 +269,7 @@ public final class BigoAdHelper {
                                 m.cpm = adSlot.getCpm();
                             }
                         } catch (Exception e) {
+                            m.cpm = adSlot.getCpm();
                         }
                         m.wfSwitch = adSlot.getWf_switch();
                         m.wfSort = adSlot.getWf_sort();
@@ -399,6 +400,7 @@ public final class BigoAdHelper {
                         m.cpm = adSlot.getCpm();
                     }
                 } catch (Exception e) {
+                    m.cpm = adSlot.getCpm();
                 }
                 m.wfSort = adSlot.getWf_sort();
                 m.wfSwitch = adSlot.getWf_switch();

@@ -82,7 +82,7 @@ public final class MaxAdHelper {
             AppLovinSdk.initializeSdk(activity, config -> {
                 initialized = true;
             });
-            appLovinSdk.getSettings().setCreativeDebuggerEnabled(false);
+            appLovinSdk.getSettings().setCreativeDebuggerEnabled(debug);
         } catch (Exception e) {
             // initialization failures are ignored
         }

@@ -90,18 +90,19 @@ public final class MintegralAdHelper {
                         @Override
                         public void onInitSuccess() {
                             sdkInitialized = true;
+                            AdReporter.reportInit("mtg", 1, "");
                         }
 
                         // A failure leaves sdkInitialized false, so a later initSdk call posts
                         // init again.
                         @Override
                         public void onInitFail(String s) {
+                            AdReporter.reportInit("mtg", 0, "");
                         }
                     });
                 }
             });
         }
-        AdReporter.reportInit("mtg", sdkInitialized ? 1 : 0, "");
     }
 
     /**

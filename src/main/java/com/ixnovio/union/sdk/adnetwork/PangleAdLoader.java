@@ -231,9 +231,9 @@ public final class PangleAdLoader {
                 AdReporter.reportLoss("pgl", slotId, bigoAd.getAdInfo(AdTool.adUnionId), bigoAd, "third_bidding_loss");
             } else { // 并非三方 都属于自家 avgCpm
                 double price = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-                if (pangleAd.getRewardVideoAd() != null) {
+                if (pangleAd.getPAGRewardedAd() != null) {
                     pangleAd.getPAGRewardedAd().loss(price, "102", "other"); //auc 为需要上报的竞胜媒体id
-                } else if (pangleAd.getInterstitialAd() != null) {
+                } else if (pangleAd.getPAGInterstitialAd() != null) {
                     pangleAd.getPAGInterstitialAd().loss(price, "102", "other"); //auc 为需要上报的竞胜媒体id
                 }
             }

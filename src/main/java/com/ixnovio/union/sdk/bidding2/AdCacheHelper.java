@@ -47,9 +47,7 @@ public final class AdCacheHelper {
 				}
 			}
 		} catch (Exception e) {
-			// An exception in the first map returns at once, so biddingCacheMap is then neither
-			// checked nor pruned.
-			return canCache;
+			// An exception in the first map still lets biddingCacheMap be checked and pruned.
 		}
 		try {
 			if (AdManager.biddingCacheMap.size() > 0 && AdManager.biddingCacheMap.containsKey(now) &&
