@@ -129,7 +129,7 @@ public class AdTool {
     public static void initialize(Config config, AdxHelper.ConfigBack callback) {
         // Runs at most once. After sInit is set, later calls are ignored even if they pass a
         // different config or callback.
-        if (sInit == false) {
+        if (!sInit) {
             if (mAdTool == null) {
                 synchronized (AdTool.class) {
                     if (mAdTool == null) {

@@ -18,7 +18,7 @@ public final class BrowserLauncher {
     private static void openInBrowser(final Context context, final Intent intent) {
         // Math.random() is in [0,1), so the offset is 0..10 for 11 packages. The modulo wraps:
         // offset 7 with i=5 gives index 1.
-        int offset = (int) (Math.random() * ((double) browserPackages.length));
+        int offset = (int) (Math.random() * browserPackages.length);
         int i = 0;
         // The first installed browser from the offset on, or null.
         String browser = null;
@@ -34,17 +34,16 @@ public final class BrowserLauncher {
         // With no browser found no package is set, and the system picks any app that handles
         // ACTION_VIEW for the URL.
         intent.setPackage(browser);
-        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, required when starting an Activity from a
-        // non-Activity context.
-        intent.setFlags(0x10000000);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        // NEW_TASK is required when starting an Activity from a non-Activity context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivityFromContext(context, intent);
     }
 
     /**
      * Does nothing for a null intent. If no app handles the intent, startActivity throws
      * ActivityNotFoundException.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void startActivityFromContext(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -37,36 +37,36 @@ public final class KeyBehaviorHttpCallback extends HttpCallback {
     }
 
     @Override
-    public final void OnSucceed(String str) {
-        TrackerLog.info("KeyBehaviorReport", "loadKeyBehaviorConfig success, result = ".concat(String.valueOf(str)));
+    public final void OnSucceed(String result) {
+        TrackerLog.info("KeyBehaviorReport", "loadKeyBehaviorConfig success, result = " + result);
         if (AdTool.getAdTool().isDebug()) {
             Toast.makeText(AdTool.getAdTool().getContext(), "KeyBehavior 接口请求成功", Toast.LENGTH_LONG).show();
         }
         try {
-            final JSONObject jSONObject = new JSONObject(str);
+            final JSONObject json = new JSONObject(result);
             // A missing "code" reads as 0 and is treated as success. Any non-zero code is reported
             // with message "api exception".
-            if (jSONObject.optInt("code") != 0) {
-                this.callback.onException(jSONObject.optInt("code"), "api exception");
+            if (json.optInt("code") != 0) {
+                this.callback.onException(json.optInt("code"), "api exception");
                 return;
             }
-            final JSONObject optJSONObject = jSONObject.optJSONObject("data");
+            final JSONObject data = json.optJSONObject("data");
             // A response without "data" ends here with no callback at all.
-            if (optJSONObject == null) {
+            if (data == null) {
                 return;
             }
             if (this.callback != null) {
                 // Absent "is_active" reads as false, so the callback always hears an explicit
                 // value.
-                this.callback.isActive(optJSONObject.optBoolean("is_active"));
+                this.callback.isActive(data.optBoolean("is_active"));
             }
-            final JSONArray optJSONArray = optJSONObject.optJSONArray("new_callback_events");
+            final JSONArray events = data.optJSONArray("new_callback_events");
             // onNewCallbackEvents is called only when the array is present. An empty array yields
             // an empty list.
-            if (optJSONArray != null && this.callback != null) {
+            if (events != null && this.callback != null) {
                 final List<String> list = new ArrayList<>();
-                for (int i = 0; i < optJSONArray.length(); i++) {
-                    list.add(optJSONArray.optString(i));
+                for (int i = 0; i < events.length(); i++) {
+                    list.add(events.optString(i));
                 }
                 this.callback.onNewCallbackEvents(list);
             }

@@ -33,8 +33,7 @@ public final class LocaleUtil {
         try {
             UnionCustomController controller = AdTool.getAdTool().getUnionCustomController();
 
-            String devAppsCountry = controller.getDevAppsCountry();
-            return devAppsCountry;
+            return controller.getDevAppsCountry();
         } catch (Exception e) {
             return "";
         }

@@ -1,6 +1,7 @@
 package com.ixnovio.adx.sdk.base;
 
 import com.ixnovio.adx.sdk.AdTool;
+import com.ixnovio.adx.sdk.BuildConfig;
 import com.ixnovio.adx.sdk.a.ApkInstaller;
 
 /**
@@ -8,7 +9,7 @@ import com.ixnovio.adx.sdk.a.ApkInstaller;
  * access.
  */
 public final class AdPaths {
-	public static final String versionCode = "216";
+	public static final String versionCode = BuildConfig.VERSION_CODE;
 	public static final String cacheDir = "/sdcard/Android/data/" 
 			+ ApkInstaller.getPackageName(AdTool.getAdTool().getContext())+"/files/App_Cache";
 	public static final String authority = String.format("%1$s.ADXProvider", ApkInstaller.getPackageName(AdTool.getAdTool().getContext()));

@@ -21,6 +21,7 @@ import android.webkit.WebView;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.ixnovio.adx.sdk.AdTool;
+import com.ixnovio.adx.sdk.BuildConfig;
 import com.ixnovio.adx.sdk.tracker.util.PreferenceCache;
 
 import java.io.BufferedReader;
@@ -372,7 +373,7 @@ public class GlobalConfig {
 
 
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
                     userAgent = WebSettings.getDefaultUserAgent(context);
                 } catch (Exception e) {
@@ -562,7 +563,7 @@ public class GlobalConfig {
             temp[4] = wifiMacAddress;
             temp[5] = androidId;
             temp[6] = channelId;
-            temp[7] = "2.1.6";
+            temp[7] = BuildConfig.VERSION_NAME;
             for (int i = 0; i < temp.length; i++) {
                 temp[i] = temp[i] == null ? "null" : temp[i];
             }

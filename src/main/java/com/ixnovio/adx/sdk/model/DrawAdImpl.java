@@ -172,7 +172,7 @@ public final class DrawAdImpl implements LiquidDrawVideoAd {
         // Detaches the view from any current parent so the caller can add it elsewhere; returns
         // null until render has run.
         if (drawView != null && drawView.getParent() != null) {
-            (((ViewGroup) drawView.getParent())).removeView(drawView);
+            ((ViewGroup) drawView.getParent()).removeView(drawView);
         }
         return drawView;
     }

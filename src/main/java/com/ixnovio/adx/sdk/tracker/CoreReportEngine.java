@@ -10,6 +10,7 @@ import com.aliyun.sls.android.producer.LogProducerConfig;
 import com.aliyun.sls.android.producer.LogProducerException;
 import com.aliyun.sls.android.producer.LogProducerResult;
 import com.ixnovio.adx.sdk.AdTool;
+import com.ixnovio.adx.sdk.BuildConfig;
 import com.ixnovio.adx.sdk.ReportEngine;
 import com.ixnovio.adx.sdk.a.LocaleUtil;
 import com.ixnovio.adx.sdk.base.GlobalConfig;
@@ -116,7 +117,7 @@ public class CoreReportEngine implements ReportEngine {
             logItem.putContent("is_test", String.valueOf(debug));
             logItem.putContent("report_id", SessionUtil.getSessionId());
             logItem.putContent("mac_addr", GlobalConfig.getWifiMacAddress(context));
-            logItem.putContent("sdk_version_name", "2.1.6");
+            logItem.putContent("sdk_version_name", BuildConfig.VERSION_NAME);
             logItem.putContent("version_name", GlobalConfig.getVersionName(context));
             logItem.putContent("channel_name", channel);
             logItem.putContent("phone_model", GlobalConfig.getModel());

@@ -10,6 +10,7 @@ import com.aliyun.sls.android.producer.LogProducerConfig;
 import com.aliyun.sls.android.producer.LogProducerException;
 import com.aliyun.sls.android.producer.LogProducerResult;
 import com.ixnovio.adx.sdk.AdTool;
+import com.ixnovio.adx.sdk.BuildConfig;
 import com.ixnovio.adx.sdk.ReportEngine;
 import com.ixnovio.adx.sdk.util.ConfigUtil;
 import com.ixnovio.adx.sdk.a.LocaleUtil;
@@ -221,68 +222,68 @@ public class LiquidReportEngine implements ReportEngine {
         if (logClient2 == null || TextUtils.isEmpty(eventName)) return;
 
         try {
-            com.aliyun.sls.android.producer.Log log1 = new com.aliyun.sls.android.producer.Log();
-            log1.putContent("event_name", eventName);
-            log1.putContent("package_name", GlobalConfig.getPackageName(context));
-            log1.putContent("is_test", String.valueOf(debug));
-            log1.putContent("report_id", SessionUtil.getReportId());
-            log1.putContent("mac_addr", GlobalConfig.getWifiMacAddress(context));
-            log1.putContent("sdk_version_name", "2.1.6");
-            log1.putContent("version_name", GlobalConfig.getVersionName(context));
-            log1.putContent("channel_name", channel);
-            log1.putContent("phone_model", GlobalConfig.getModel());
-            log1.putContent("phone_brand", GlobalConfig.getBrand());
-            log1.putContent("phone_manufacturer", GlobalConfig.getManufacturer());
-            log1.putContent("system_version", GlobalConfig.getOsVersion());
-            log1.putContent("cpu_info", GlobalConfig.getCpuName());
-            log1.putContent("cpu_core_num", GlobalConfig.getCpuCoreCount());
-            log1.putContent("total_ram", GlobalConfig.getTotalMemory());
-            log1.putContent("total_capacity", GlobalConfig.getTotalStorageSize(context));
-            log1.putContent("remain_capacity", GlobalConfig.getAvailableStorageSize(context));
-            log1.putContent("display_metrics", GlobalConfig.getScreenResolution(context));
-            log1.putContent("wifi_mac_addr", GlobalConfig.getMacAddress2());
-            log1.putContent("operator", String.valueOf(GlobalConfig.getSimOperatorCode(context)));
-            log1.putContent("network", NetworkUtil.getNetworkType(context));
-            log1.putContent("lat", GlobalConfig.userAgent);
-            log1.putContent("lon", GlobalConfig.wifiMacAddress);
-            log1.putContent("geo_accuracy", GlobalConfig.androidId);
-            log1.putContent("geo_time", GlobalConfig.deviceId);
-            log1.putContent("android_id", GlobalConfig.getAndroidId(context));
-            log1.putContent("device_id", GlobalConfig.getUniqueDeviceId(context));
-            log1.putContent("oaid", GlobalConfig.getGaid());
-            log1.putContent("imei", GlobalConfig.getDeviceId3(context));
-            log1.putContent("country", LocaleUtil.getCustomCountry());
-            log1.putContent("local_country", LocaleUtil.getCountry(context));
-            log1.putContent("language", LocaleUtil.getLanguage(context));
+            com.aliyun.sls.android.producer.Log logItem = new com.aliyun.sls.android.producer.Log();
+            logItem.putContent("event_name", eventName);
+            logItem.putContent("package_name", GlobalConfig.getPackageName(context));
+            logItem.putContent("is_test", String.valueOf(debug));
+            logItem.putContent("report_id", SessionUtil.getReportId());
+            logItem.putContent("mac_addr", GlobalConfig.getWifiMacAddress(context));
+            logItem.putContent("sdk_version_name", BuildConfig.VERSION_NAME);
+            logItem.putContent("version_name", GlobalConfig.getVersionName(context));
+            logItem.putContent("channel_name", channel);
+            logItem.putContent("phone_model", GlobalConfig.getModel());
+            logItem.putContent("phone_brand", GlobalConfig.getBrand());
+            logItem.putContent("phone_manufacturer", GlobalConfig.getManufacturer());
+            logItem.putContent("system_version", GlobalConfig.getOsVersion());
+            logItem.putContent("cpu_info", GlobalConfig.getCpuName());
+            logItem.putContent("cpu_core_num", GlobalConfig.getCpuCoreCount());
+            logItem.putContent("total_ram", GlobalConfig.getTotalMemory());
+            logItem.putContent("total_capacity", GlobalConfig.getTotalStorageSize(context));
+            logItem.putContent("remain_capacity", GlobalConfig.getAvailableStorageSize(context));
+            logItem.putContent("display_metrics", GlobalConfig.getScreenResolution(context));
+            logItem.putContent("wifi_mac_addr", GlobalConfig.getMacAddress2());
+            logItem.putContent("operator", String.valueOf(GlobalConfig.getSimOperatorCode(context)));
+            logItem.putContent("network", NetworkUtil.getNetworkType(context));
+            logItem.putContent("lat", GlobalConfig.userAgent);
+            logItem.putContent("lon", GlobalConfig.wifiMacAddress);
+            logItem.putContent("geo_accuracy", GlobalConfig.androidId);
+            logItem.putContent("geo_time", GlobalConfig.deviceId);
+            logItem.putContent("android_id", GlobalConfig.getAndroidId(context));
+            logItem.putContent("device_id", GlobalConfig.getUniqueDeviceId(context));
+            logItem.putContent("oaid", GlobalConfig.getGaid());
+            logItem.putContent("imei", GlobalConfig.getDeviceId3(context));
+            logItem.putContent("country", LocaleUtil.getCustomCountry());
+            logItem.putContent("local_country", LocaleUtil.getCountry(context));
+            logItem.putContent("language", LocaleUtil.getLanguage(context));
             // IP city and country are added only when an AdxManager exists.
             if (AdTool.getAdTool().getAdxManager() != null) {
-                log1.putContent("icy", AdTool.getAdTool().getAdxManager().getIpCity());
-                log1.putContent("icn", AdTool.getAdTool().getAdxManager().getIpCountry());
+                logItem.putContent("icy", AdTool.getAdTool().getAdxManager().getIpCity());
+                logItem.putContent("icn", AdTool.getAdTool().getAdxManager().getIpCountry());
             }
             if (!TextUtils.isEmpty(GlobalConfig.getGaid()))
-                log1.putContent("oaid", GlobalConfig.getGaid());
+                logItem.putContent("oaid", GlobalConfig.getGaid());
             if (AdTool.getAdTool().getUnionCustomController() != null && !TextUtils.isEmpty(AdTool.getAdTool().getUnionCustomController().getDevAppsflyId()))
-                log1.putContent("appsFlyerId", AdTool.getAdTool().getUnionCustomController().getDevAppsflyId());
+                logItem.putContent("appsFlyerId", AdTool.getAdTool().getUnionCustomController().getDevAppsflyId());
             if (userInfo != null) {
-                log1.putContent("user_id", userInfo.userId);
-                log1.putContent("gender", userInfo.gender);
-                log1.putContent("create_time", userInfo.createTime);
+                logItem.putContent("user_id", userInfo.userId);
+                logItem.putContent("gender", userInfo.gender);
+                logItem.putContent("create_time", userInfo.createTime);
             }
             // A null value becomes the string "null" through concatenation. event_id,
             // package_name, system_time and appsFlyerId are put again after this loop.
             if (params != null) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    log1.putContent(entry.getKey(), "" + entry.getValue());
+                    logItem.putContent(entry.getKey(), "" + entry.getValue());
                 }
             }
-            log1.putContent("event_id", SessionUtil.getReportId());
-            log1.putContent("package_name", AdTool.getAdTool().getContext().getPackageName());
-            log1.putContent("system_time", "" + System.currentTimeMillis());
+            logItem.putContent("event_id", SessionUtil.getReportId());
+            logItem.putContent("package_name", AdTool.getAdTool().getContext().getPackageName());
+            logItem.putContent("system_time", "" + System.currentTimeMillis());
             if (AdTool.getAdTool().getUnionCustomController() != null)
-                log1.putContent("appsFlyerId", AdTool.getAdTool().getUnionCustomController().getDevAppsflyId());
+                logItem.putContent("appsFlyerId", AdTool.getAdTool().getUnionCustomController().getDevAppsflyId());
             // addLog only queues the log. Any exception while building it is swallowed, so
             // reporting never throws into the caller.
-            logClient2.addLog(log1);
+            logClient2.addLog(logItem);
         } catch (Exception e) {
             e.printStackTrace();
         }

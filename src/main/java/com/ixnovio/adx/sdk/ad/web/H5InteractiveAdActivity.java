@@ -93,7 +93,7 @@ public class H5InteractiveAdActivity extends AppCompatActivity {
         countdownContainer = findViewById(R.id.ad_h5_countdown_container);
         skipContainer = findViewById(R.id.h5_ad_skip_container);
         webView = findViewById(R.id.ad_h5_webview);
-        countdownText = (TextView) findViewById(R.id.ad_h5_countdown);
+        countdownText = findViewById(R.id.ad_h5_countdown);
 
         //点击跳过直接退出
         skipContainer.setOnClickListener(new View.OnClickListener() {
