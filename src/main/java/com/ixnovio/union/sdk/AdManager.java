@@ -208,7 +208,7 @@ public class AdManager implements UnionAdManager {
             List<AdSetting.SettingData.StrategyConfig.Waterfall.WaterfallSource> wfSoList = AdTool.getAdTool().getAdxManager().getWfSoList(slot.getSlotId());
             // Waterfall mode needs a non-empty source list whose first entry has a non-empty slot
             // id. Later entries are not checked.
-            isWfReq = wfSoList == null || wfSoList.size() == 0 || TextUtils.isEmpty(wfSoList.get(0).getSlotId()) ? false : true;
+            isWfReq = !(wfSoList == null || wfSoList.size() == 0 || TextUtils.isEmpty(wfSoList.get(0).getSlotId()));
             if (isWfReq) {
                 if (isWfCanShow(slot, listener, false)) {
                     Log.e("UAD_LOG", "使用瀑布流缓存加载成功 ");
@@ -246,7 +246,7 @@ public class AdManager implements UnionAdManager {
         boolean isWfReq = false;
         if (mIsWfEnable) {
             List<AdSetting.SettingData.StrategyConfig.Waterfall.WaterfallSource> wfSoList = AdTool.getAdTool().getAdxManager().getWfSoList(slot.getSlotId());
-            isWfReq = wfSoList == null || wfSoList.size() == 0 || TextUtils.isEmpty(wfSoList.get(0).getSlotId()) ? false : true;
+            isWfReq = !(wfSoList == null || wfSoList.size() == 0 || TextUtils.isEmpty(wfSoList.get(0).getSlotId()));
             if (isWfReq) {
                 if (isSplashWfCanShow(slot, listener, false)) {
                     FileLogger.logError("UAD_LOG","使用开屏瀑布流缓存加载成功 ");
@@ -284,8 +284,7 @@ public class AdManager implements UnionAdManager {
     }
 
     private AdTypeInfo getCacheSource(long slotId) {
-        AdTypeInfo adTypeInfo = AdTool.getAdTool().getAdxManager().chooseAdTypeInfo(slotId);
-        return adTypeInfo;
+        return AdTool.getAdTool().getAdxManager().chooseAdTypeInfo(slotId);
     }
 
     private boolean isSplashWfCanShow(UnionAdSlot slot, UnionSplashAd.UnionSplashAdListener listener, boolean isOnlyRequest) {
@@ -296,7 +295,7 @@ public class AdManager implements UnionAdManager {
                 if (cacheSplashAd.get(slot.getSlotId()).get(i).isValid()) {
                     hasNoTimeOut = true;
                 } else {
-                    UnionSplashAd bean = cacheSplashAd.get(Long.valueOf(slot.getSlotId())).get(i);
+                    UnionSplashAd bean = cacheSplashAd.get(slot.getSlotId()).get(i);
                     AdEventTracker.reportCacheTimeout(bean);
                     // The i-- keeps the index on the element that shifted into this position, so
                     // no entry after a removed one is skipped. This loop has no break, so every
@@ -347,7 +346,7 @@ public class AdManager implements UnionAdManager {
             int bucket = BucketResolver.resolveBucket(slot.getSlotId());
             // Bucket 6 checks readiness of the Max interstitial. Every other bucket checks the Max
             // reward ad.
-            if (bucket == 6){
+            if (bucket == UnionAdConstant.VAD_TYPE_Interstitial){
                 shouldContinueBuff = cacheRewardVideoAd.get(slot.getSlotId()).get(0).getMaxInterstitialAd() != null
                         &&  cacheRewardVideoAd.get(slot.getSlotId()).get(0).getMaxInterstitialAd().isReady();
             }else {
@@ -375,7 +374,7 @@ public class AdManager implements UnionAdManager {
                     break;
                 } else {
                     // Each expired entry is reported before it is removed.
-                    AdEventTracker.reportCacheTimeout(cacheRewardVideoAd.get(Long.valueOf(slot.getSlotId())).get(i));
+                    AdEventTracker.reportCacheTimeout(cacheRewardVideoAd.get(slot.getSlotId()).get(i));
                     cacheRewardVideoAd.get(slot.getSlotId()).remove(i);
                     // Same index correction as the splash purge, but the loop breaks at the first
                     // valid entry, so only expired entries ahead of it are removed.
@@ -407,7 +406,7 @@ public class AdManager implements UnionAdManager {
                     // must still be returned.
                     cacheRewardVideoAd.get(cacheRewardVideoAd.get(slot.getSlotId()).get(0).getAdInfo().slotId).remove(0);
                 } else {
-                    cacheRewardVideoAd.remove(Long.valueOf(slot.getSlotId()));
+                    cacheRewardVideoAd.remove(slot.getSlotId());
                 }
             } catch (Exception e) {
             }
@@ -455,7 +454,7 @@ public class AdManager implements UnionAdManager {
                         final UnionAdSlot adSlot = new UnionAdSlot.Builder().setSlotId(sidBuffNew.get(i)).setAdCount(1).build();
 
                         List<AdSetting.SettingData.StrategyConfig.Waterfall.WaterfallSource> wfList = AdTool.getAdTool().getAdxManager().getWfSoList(adSlot.getSlotId());
-                        boolean isWfReq = wfList == null || wfList.size() == 0 || TextUtils.isEmpty(wfList.get(0).getSlotId()) ? false : true;
+                        boolean isWfReq = !(wfList == null || wfList.size() == 0 || TextUtils.isEmpty(wfList.get(0).getSlotId()));
                         Log.d("UAD_LOG", "isWfReq=" + isWfReq);
                         if (isWfReq) {
                             // Copied because fetchWfRewardVideoAd removes the head of the list it

@@ -18,7 +18,7 @@ import com.ixnovio.adx.sdk.ReportEngine;
 import com.ixnovio.adx.sdk.UnionCustomController;
 import com.ixnovio.adx.sdk.BuildConfig;
 import com.ixnovio.union.sdk.adcolony.AdColonyRewardAdLoader;
-import com.ixnovio.union.sdk.adcolony.CharabostAdHelper;
+import com.ixnovio.union.sdk.adcolony.ChartboostAdHelper;
 import com.ixnovio.union.sdk.adcolony.FacebookAdHelper;
 import com.ixnovio.union.sdk.adcolony.IronSourceLoader;
 import com.ixnovio.union.sdk.adcolony.MaxAdHelper;
@@ -87,14 +87,14 @@ public class AdUnionTool {
             String chartboostKey = mAppKeys.get(UnionAdConstant.CBT);
             // Runs at most once per process: sInit is checked first and set only after the key
             // parses.
-            if (!TextUtils.isEmpty(chartboostKey) && !CharabostAdHelper.sInit) {
+            if (!TextUtils.isEmpty(chartboostKey) && !ChartboostAdHelper.sInit) {
                 try {
                     // key format: appId&appSignature
                     String[] keyParts = chartboostKey.split("&");
                     Log.d(UnionAdConstant.UAD_LOG, "Charabost appid= " + keyParts[0]);
                     Log.d(UnionAdConstant.UAD_LOG, "Charabost appSignature length " + keyParts[1].length());
-                    CharabostAdHelper.sInit = true;
-                    Log.d(UnionAdConstant.UAD_LOG, "Charabost初始化成功 sInit=" + CharabostAdHelper.sInit);
+                    ChartboostAdHelper.sInit = true;
+                    Log.d(UnionAdConstant.UAD_LOG, "Charabost初始化成功 sInit=" + ChartboostAdHelper.sInit);
                 } catch (Exception e) {
                     Log.d(UnionAdConstant.UAD_LOG, "Charabost初始化失败：" + e.getMessage());
                 }

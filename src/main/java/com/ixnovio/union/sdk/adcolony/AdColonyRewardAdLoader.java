@@ -14,6 +14,7 @@ import com.adcolony.sdk.AdColonyRewardListener;
 import com.adcolony.sdk.AdColonyZone;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionActivityUtils;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.ads.AdInfo;
@@ -103,9 +104,9 @@ public final class AdColonyRewardAdLoader {
 
                 // The bucket picks the request type: 6 asks for a plain interstitial and 2 for a
                 // rewarded one. Any other value sends no request but still starts the timeout.
-                int mSwitchVal = BucketResolver.resolveBucket(adSlot.getSlotId());
+                int bucket = BucketResolver.resolveBucket(adSlot.getSlotId());
 
-                Log.d("UAD_LOG",adSlot.getSlotId()+" "+mSwitchVal+"  AdColony load " + zoneid);
+                Log.d("UAD_LOG",adSlot.getSlotId()+" "+bucket+"  AdColony load " + zoneid);
                 final AdColonyZone zone = AdColony.getZone(zoneid);
                 // Passes the current activity and this slot's zone so the SDK knows the zone
                 // before it is requested.
@@ -230,11 +231,11 @@ public final class AdColonyRewardAdLoader {
                     }
                 };
 
-                if (6 == mSwitchVal) {
+                if (UnionAdConstant.VAD_TYPE_Interstitial == bucket) {
                     // 插屏广告
                     AdColony.requestInterstitial(zoneid, adInterstitialListener);
                     Log.e("UAD_LOG", zoneid + "  AdColony requestInterstitial! ");
-                } else if (2 == mSwitchVal) {
+                } else if (UnionAdConstant.VAD_TYPE_REWARD == bucket) {
                     // 激励形式的视频广告
                     AdColony.setRewardListener(new AdColonyRewardListener() {
                         @Override

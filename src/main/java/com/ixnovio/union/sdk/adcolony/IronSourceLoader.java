@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ironsource.mediationsdk.IronSource;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.ads.AdInfo;
@@ -79,7 +80,7 @@ public final class IronSourceLoader {
         final RewardVideoAdImpl rewardVideoAd = new RewardVideoAdImpl(adInfo, "is");
         Log.d("UAD_LOG", slot.getSlotId() + " " + bucket + "  IronSource load " + unitId);
         // 6: interstitial, 2: rewarded video
-        if (6 == bucket) {
+        if (UnionAdConstant.VAD_TYPE_Interstitial == bucket) {
             // An interstitial that is already loaded is handed over at once without a new load.
             // With a null listener nothing is reported.
             if (IronSource.isISDemandOnlyInterstitialReady(unitId)) {
@@ -159,7 +160,7 @@ public final class IronSourceLoader {
                     AdEventTracker.reportWfError(slot,"is",60007,"IronSource timeout");
                 }
             });
-        } else if (2 == bucket) {
+        } else if (UnionAdConstant.VAD_TYPE_REWARD == bucket) {
             final String unitid = unitId +(isBackup? "_1":"_0");
             // An available rewarded video with an adapter already cached under unitid is only
             // logged here. The load and timeout below still run and read that adapter.

@@ -18,6 +18,7 @@ import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.applovin.sdk.AppLovinSdkSettings;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionActivityUtils;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionBannerAd;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
@@ -103,14 +104,14 @@ public final class MaxAdHelper {
         adInfo.subtitle = productId;
         AdEventTracker.reportRealSlot(slot, "mx", productId);
         // The bucket decides the ad format below.
-        int layoutBit = BucketResolver.resolveBucket(slot.getSlotId());
+        int bucket = BucketResolver.resolveBucket(slot.getSlotId());
         adInfo.bidPrice = "1";
         // Without a current activity nothing is loaded and the listener is never called.
         if (UnionActivityUtils.getInstance().getCurrentActivity() == null) {
             return;
         }
         try {
-            if (6 == layoutBit) {
+            if (UnionAdConstant.VAD_TYPE_Interstitial == bucket) {
                 Log.d("UAD_LOG", "MaxHelper loadInterstitialAdVideo");
                 final MaxInterstitialAd interstitialAd = new MaxInterstitialAd(slot.getUnitId(), UnionActivityUtils.getInstance().getCurrentActivity());
                 interstitialAd.setListener(new MaxAdListener() {

@@ -8,6 +8,7 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import com.ironsource.mediationsdk.IronSource;
 import com.ixnovio.adx.sdk.LiquidRewardVideoAd;
 import com.ixnovio.union.sdk.AdManager;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.adcolony.MaxAdHelper;
 import com.ixnovio.union.sdk.adcolony.UnityRewardAdapter;
@@ -110,7 +111,7 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
         } else if ("adc".equalsIgnoreCase(source)) {
             ((AdColonyInterstitial) ad).show();
         } else if ("is".equalsIgnoreCase(source)) {
-            if (BucketResolver.resolveBucket(adInfo.slotId) == 6) {
+            if (BucketResolver.resolveBucket(adInfo.slotId) == UnionAdConstant.VAD_TYPE_Interstitial) {
                 IronSource.showISDemandOnlyInterstitial(adInfo.unitId);
             } else {
                 IronSource.showISDemandOnlyRewardedVideo(adInfo.unitId);

@@ -232,7 +232,7 @@ public final class BidRequestScheduler {
                                                 // holds one entry and needs no sort.
                                                 if (AdManager.mtgBidCache.containsKey(biddingSlot.getSlotId())) {
                                                     AdManager.mtgBidCache.get(biddingSlot.getSlotId()).add(adFromCache);
-                                                    Collections.sort(AdManager.mtgBidCache.get(Long.valueOf(biddingSlot.getSlotId())), new BidEntryComparator());
+                                                    Collections.sort(AdManager.mtgBidCache.get(biddingSlot.getSlotId()), new BidEntryComparator());
                                                 } else {
                                                     List<BidAdEntry> list3 = new ArrayList<BidAdEntry>();
                                                     list3.add(adFromCache);
@@ -273,7 +273,7 @@ public final class BidRequestScheduler {
                                                 // index 0 holds the highest eCPM.
                                                 if (com.ixnovio.union.sdk.AdManager.newBiddingAdCache.containsKey(biddingSlot.getSlotId())) {
                                                     com.ixnovio.union.sdk.AdManager.newBiddingAdCache.get(biddingSlot.getSlotId()).add(unionRewardAd);
-                                                    Collections.sort(com.ixnovio.union.sdk.AdManager.newBiddingAdCache.get(Long.valueOf(biddingSlot.getSlotId())), new AdPriceComparator());
+                                                    Collections.sort(com.ixnovio.union.sdk.AdManager.newBiddingAdCache.get(biddingSlot.getSlotId()), new AdPriceComparator());
                                                 } else {
                                                     List<UnionRewardVideoAd> list2 = new ArrayList<>();
                                                     list2.add(unionRewardAd);

@@ -110,7 +110,7 @@ public final class BidSlotRunnable implements Runnable {
                                     // each add.
                                     if (com.ixnovio.union.sdk.AdManager.mtgBidCache.containsKey(biddingSlot.getSlotId())) {
                                         com.ixnovio.union.sdk.AdManager.mtgBidCache.get(biddingSlot.getSlotId()).add(bidAdEntry);
-                                        Collections.sort(com.ixnovio.union.sdk.AdManager.mtgBidCache.get(Long.valueOf(biddingSlot.getSlotId())), new BidEntryComparator());
+                                        Collections.sort(com.ixnovio.union.sdk.AdManager.mtgBidCache.get(biddingSlot.getSlotId()), new BidEntryComparator());
                                     } else {
                                         List<BidAdEntry> list3 = new ArrayList<BidAdEntry>();
                                         list3.add(bidAdEntry);
@@ -151,7 +151,7 @@ public final class BidSlotRunnable implements Runnable {
                                     // the highest eCPM.
                                     if (com.ixnovio.union.sdk.AdManager.biddingAdCache.containsKey(biddingSlot.getSlotId())) {
                                         com.ixnovio.union.sdk.AdManager.biddingAdCache.get(biddingSlot.getSlotId()).add(unionRewardAd);
-                                        Collections.sort(com.ixnovio.union.sdk.AdManager.biddingAdCache.get(Long.valueOf(biddingSlot.getSlotId())), new AdPriceComparator());
+                                        Collections.sort(com.ixnovio.union.sdk.AdManager.biddingAdCache.get(biddingSlot.getSlotId()), new AdPriceComparator());
                                     } else {
                                         List<UnionRewardVideoAd> list2 = new ArrayList<UnionRewardVideoAd>();
                                         list2.add(unionRewardAd);

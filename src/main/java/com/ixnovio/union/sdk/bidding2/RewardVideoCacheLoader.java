@@ -26,13 +26,13 @@ public final class RewardVideoCacheLoader {
         Object[] objArr = {Boolean.valueOf(bOpenMixBiddingIsOk2), Integer.valueOf(loadBalanceTop)};
         if (AdCacheHelper.trimCache(slot.getSlotId()) && listener != null) {
             new StringBuilder("读取瀑布流缓存激励视频内容  source=")
-                    .append(AdManager.normalCache.get(Long.valueOf(slot.getSlotId())).get(0).source())
+                    .append(AdManager.normalCache.get(slot.getSlotId()).get(0).source())
                     .append(" cacheTime=")
-                    .append(AdManager.normalCache.get(Long.valueOf(slot.getSlotId())).get(0).getCacheTime())
+                    .append(AdManager.normalCache.get(slot.getSlotId()).get(0).getCacheTime())
                     .append(" wfSort=")
-                    .append(AdManager.normalCache.get(Long.valueOf(slot.getSlotId())).get(0).getWfSort());
+                    .append(AdManager.normalCache.get(slot.getSlotId()).get(0).getWfSort());
             // The head of the waterfall cache is the candidate the bidding cache competes against.
-            UnionRewardVideoAd cachedAd = BiddingSelector.selectBiddingVideoAd(slot.getSlotId(), AdManager.normalCache.get(Long.valueOf(slot.getSlotId())).get(0));
+            UnionRewardVideoAd cachedAd = BiddingSelector.selectBiddingVideoAd(slot.getSlotId(), AdManager.normalCache.get(slot.getSlotId()).get(0));
             if (bOpenMixBiddingIsOk2) {
                 cachedAd = pickBestAd(slot.getSlotId(), cachedAd);
             }
@@ -49,10 +49,10 @@ public final class RewardVideoCacheLoader {
             if (cachedAd.getAdInfo(AdTool.adUnionId) != null) {
                 cachedAd.getAdInfo(AdTool.adUnionId).force = slot.isForce();
                 slot.setWf_switch(cachedAd.getAdInfo(AdTool.adUnionId).wfSwitch);
-                if (AdManager.normalCache.containsKey(Long.valueOf(slot.getSlotId()))
-                        && AdManager.normalCache.get(Long.valueOf(slot.getSlotId())) != null
-                        && AdManager.normalCache.get(Long.valueOf(slot.getSlotId())).size() > 0) {
-                    cachedAd.getAdInfo(AdTool.adUnionId).cacheCount = AdManager.normalCache.get(Long.valueOf(slot.getSlotId())).size();
+                if (AdManager.normalCache.containsKey(slot.getSlotId())
+                        && AdManager.normalCache.get(slot.getSlotId()) != null
+                        && AdManager.normalCache.get(slot.getSlotId()).size() > 0) {
+                    cachedAd.getAdInfo(AdTool.adUnionId).cacheCount = AdManager.normalCache.get(slot.getSlotId()).size();
                 }
             }
             // The ad is reported and handed to the listener before the bidding cache is trimmed by
@@ -65,13 +65,13 @@ public final class RewardVideoCacheLoader {
         if (AdCacheHelper.pruneAndCheckBids(slot.getSlotId()) && listener != null) {
             try {
                 new StringBuilder("读取bidding缓存激励视频内容 cpm= ")
-                        .append(AdManager.biddingCache.get(Long.valueOf(slot.getSlotId())).get(0).getAdInfo(AdTool.adUnionId).cpm)
+                        .append(AdManager.biddingCache.get(slot.getSlotId()).get(0).getAdInfo(AdTool.adUnionId).cpm)
                         .append(" source=")
-                        .append(AdManager.biddingCache.get(Long.valueOf(slot.getSlotId())).get(0).source())
+                        .append(AdManager.biddingCache.get(slot.getSlotId()).get(0).source())
                         .append(" cacheTime=")
-                        .append(AdManager.biddingCache.get(Long.valueOf(slot.getSlotId())).get(0).getCacheTime())
+                        .append(AdManager.biddingCache.get(slot.getSlotId()).get(0).getCacheTime())
                         .append(" wfSort=")
-                        .append(AdManager.biddingCache.get(Long.valueOf(slot.getSlotId())).get(0).getWfSort());
+                        .append(AdManager.biddingCache.get(slot.getSlotId()).get(0).getWfSort());
             } catch (Exception e) {
                 new StringBuilder("读取bidding缓存激励视频内容 Exception:").append(e.getMessage());
             }
@@ -91,10 +91,10 @@ public final class RewardVideoCacheLoader {
             if (cachedAd2.getAdInfo(AdTool.adUnionId) != null) {
                 slot.setWf_switch(cachedAd2.getAdInfo(AdTool.adUnionId).wfSwitch);
                 cachedAd2.getAdInfo(AdTool.adUnionId).force = slot.isForce();
-                if (AdManager.normalCache.containsKey(Long.valueOf(slot.getSlotId()))
-                        && AdManager.normalCache.get(Long.valueOf(slot.getSlotId())) != null
-                        && AdManager.normalCache.get(Long.valueOf(slot.getSlotId())).size() > 0) {
-                    cachedAd2.getAdInfo(AdTool.adUnionId).cacheCount = AdManager.normalCache.get(Long.valueOf(slot.getSlotId())).size();
+                if (AdManager.normalCache.containsKey(slot.getSlotId())
+                        && AdManager.normalCache.get(slot.getSlotId()) != null
+                        && AdManager.normalCache.get(slot.getSlotId()).size() > 0) {
+                    cachedAd2.getAdInfo(AdTool.adUnionId).cacheCount = AdManager.normalCache.get(slot.getSlotId()).size();
                 }
             }
             AdReporter.reportAdInfo(cachedAd2.getAdInfo(AdTool.adUnionId));
@@ -140,7 +140,7 @@ public final class RewardVideoCacheLoader {
         List<Long> slotBuffList = AdTool.getAdTool().getAdxManager().getSlotIdBuff();
         // A null buffer list accepts any swapped id. Otherwise the id must be listed, or the
         // result is -1.
-        if (slotBuffList == null || slotBuffList.contains(Long.valueOf(rightTopId))) {
+        if (slotBuffList == null || slotBuffList.contains(rightTopId)) {
             return rightTopId;
         }
         return -1;
@@ -151,10 +151,10 @@ public final class RewardVideoCacheLoader {
      * a first call stores 1 or 0. For example, win, win, loss gives 1, 2, 0.
      */
     private static void updateCacheCount(long slotId, boolean honorSuccess) {
-        if (!AdManager.cacheCounts.containsKey(Long.valueOf(slotId))) {
-            AdManager.cacheCounts.put(Long.valueOf(slotId), Integer.valueOf(honorSuccess ? 1 : 0));
+        if (!AdManager.cacheCounts.containsKey(slotId)) {
+            AdManager.cacheCounts.put(slotId, Integer.valueOf(honorSuccess ? 1 : 0));
         } else {
-            AdManager.cacheCounts.put(Long.valueOf(slotId), honorSuccess ? Integer.valueOf(AdManager.cacheCounts.get(Long.valueOf(slotId)).intValue() + 1) : 0);
+            AdManager.cacheCounts.put(slotId, honorSuccess ? Integer.valueOf(AdManager.cacheCounts.get(slotId).intValue() + 1) : 0);
         }
         for (Map.Entry<Long, Integer> entry : AdManager.cacheCounts.entrySet()) {
             Object[] objArr = {entry.getKey(), entry.getValue()};
@@ -169,7 +169,7 @@ public final class RewardVideoCacheLoader {
             updateCacheCount(slotId, false);
             return rewardVideoAd;
         } else if (AdCacheHelper.trimCache(rightTopId)) {
-            UnionRewardVideoAd bidAdVideo = BiddingSelector.selectBiddingVideoAd(rightTopId, AdManager.normalCache.get(Long.valueOf(rightTopId)).get(0));
+            UnionRewardVideoAd bidAdVideo = BiddingSelector.selectBiddingVideoAd(rightTopId, AdManager.normalCache.get(rightTopId).get(0));
             if (bidAdVideo == null || bidAdVideo.getAdInfo(AdTool.adUnionId) == null) {
                 updateCacheCount(slotId, false);
                 return rewardVideoAd;

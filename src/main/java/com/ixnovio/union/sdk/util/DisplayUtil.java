@@ -4,11 +4,11 @@ import android.content.Context;
 
 public final class DisplayUtil {
 
-    public static int dpToPx(Context context, float f) {
+    public static int dpToPx(Context context, float dp) {
         float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds positive values to the nearest pixel. For example, density 2.75 and 16
         // dp give 44.0 + 0.5, which becomes 44.
-        return (int) ((density * f) + 0.5f);
+        return (int) ((density * dp) + 0.5f);
     }
 
     public static int getScreenHeight(Context context) {
@@ -31,11 +31,11 @@ public final class DisplayUtil {
         return context.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static int pxToDp(Context context, float f) {
+    public static int pxToDp(Context context, float px) {
         float density = context.getResources().getDisplayMetrics().density;
         if (density <= 0.0f) {
             density = 1.0f;
         }
-        return (int) ((f / density) + 0.5f);
+        return (int) ((px / density) + 0.5f);
     }
 }

@@ -41,11 +41,11 @@ public final class FileLogger {
     /**
      * Errors are logged even when enabled is false.
      */
-    public static void logError(String tag, String str) {
-        log(LogLevel.ERROR, tag, str);
+    public static void logError(String tag, String message) {
+        log(LogLevel.ERROR, tag, message);
     }
 
-    private static void writeToFile(String tag, String str) {
+    private static void writeToFile(String tag, String message) {
         try {
             // Does nothing unless external storage is mounted.
             if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -62,7 +62,7 @@ public final class FileLogger {
                 // from an earlier process.
                 logStream = new FileOutputStream(logFile);
             }
-            String logline = tag + " : " + str;
+            String logline = tag + " : " + message;
             logStream.write(logline.getBytes("UTF-8"));
             // Writes one line per entry, "tag : message".
             logStream.write("\n".getBytes());
@@ -76,34 +76,34 @@ public final class FileLogger {
         enabled = enable;
     }
 
-    public static void logDebug(String tag, String str) {
+    public static void logDebug(String tag, String message) {
        // Debug output, both logcat and file, is skipped entirely while disabled.
        if (enabled) {
-           log(LogLevel.DEBUG, tag, str);
+           log(LogLevel.DEBUG, tag, message);
        }
     }
 
-    private static void log(int level, String tag, String str) {
+    private static void log(int level, String tag, String message) {
         try {
 
             // A null message is logged as an empty string.
-            str = str == null ? "" : str;
+            message = message == null ? "" : message;
 
             switch (level) {
                 case LogLevel.DEBUG:
-                    Log.d(tag, str);
+                    Log.d(tag, message);
                     break;
                 case LogLevel.ERROR:
-                    Log.e(tag, str);
+                    Log.e(tag, message);
                     break;
                 case LogLevel.INFO:
-                    Log.i(tag, str);
+                    Log.i(tag, message);
                     break;
                 case LogLevel.VERBOSE:
-                    Log.v(tag, str);
+                    Log.v(tag, message);
                     break;
                 case LogLevel.WARN:
-                    Log.w(tag, str);
+                    Log.w(tag, message);
                     break;
                 // Unknown levels reach no logcat method but can still go to the file.
                 default:
@@ -111,7 +111,7 @@ public final class FileLogger {
             }
 
             if (fileLogging) {
-                writeToFile(tag, str);
+                writeToFile(tag, message);
             }
         } catch (Exception e) {
         }
