@@ -82,11 +82,12 @@ public class AdManager2 {
         void onError4();
     }
 
+    private static AdManager2 instance;
     /**
      * Slot ids are static, and the ad slot builders read them when a request is made, so initAds
      * must run before ads load for its values to apply.
      */
-    private static AdManager2 instance;    public static int rewardSlotId = 1042100;
+    public static int rewardSlotId = 1042100;
     public static int rewardForceSlotId = 1046100;
     public static int rewardAltSlotId = 1042102;
     public static int feedSlotId = 1044000;
