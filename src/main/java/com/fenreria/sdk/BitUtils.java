@@ -5,8 +5,8 @@ public final class BitUtils {
     public static boolean isLowByteFull(long property) {
         // Masks the lowest 8 bits. The result is true only when all 8 are set, e.g. 0x1FF yes,
         // 0x1FE no.
-        long low255Bits = property & 255L;
-        return low255Bits == 255L;
+        long lowByte = property & 255L;
+        return lowByte == 255L;
     }
 
     /**

@@ -51,7 +51,7 @@ public class ScreenUtils {
         realHeight = outMetrics.heightPixels;
         // getRealSize includes system bar areas, whereas getMetrics may exclude them. Below API 17
         // only the metrics values are returned.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             /*
              * 这个与第一个方法的的区别就在于：这个方法的到的是设备的原始物理尺寸，而方法一不是
              */

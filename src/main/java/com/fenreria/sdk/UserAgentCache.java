@@ -65,7 +65,7 @@ class UserAgentCache {
     private static String readWebUserAgent(Context context) {
         // WebSettings.getDefaultUserAgent needs API 17. Otherwise, or if it throws, the JVM
         // "http.agent" property is used.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 return WebSettings.getDefaultUserAgent(context);
             } catch (Exception ignore) {

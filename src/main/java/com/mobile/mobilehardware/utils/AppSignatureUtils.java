@@ -52,15 +52,15 @@ public class AppSignatureUtils {
             mdInst.update(bytes);
             byte[] md = mdInst.digest();
             int j = md.length;
-            char str[] = new char[j * 2];
+            char[] hexChars = new char[j * 2];
             int k = 0;
             for (byte byte0 : md) {
                 // The & 0xf keeps only four bits, so a negative byte still indexes 0 to 15. For
                 // example, byte 0xAB gives "ab".
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                hexChars[k++] = hexDigits[byte0 >>> 4 & 0xf];
+                hexChars[k++] = hexDigits[byte0 & 0xf];
             }
-            return new String(str);
+            return new String(hexChars);
         } catch (Exception e) {
             return null;
         }

@@ -26,29 +26,29 @@ public class ShellExecutor {
 
         Process process = null;
         BufferedInputStream dataIn = null;
-        BufferedOutputStream dateOut = null;
+        BufferedOutputStream dataOut = null;
 
         try {
             // The command is written to a plain sh on stdin, so the shell interprets pipes and
             // redirections in shellStr.
             process = Runtime.getRuntime().exec("sh");
-            dateOut = new BufferedOutputStream(process.getOutputStream());
+            dataOut = new BufferedOutputStream(process.getOutputStream());
             dataIn = new BufferedInputStream(process.getInputStream());
-            dateOut.write(shellStr.getBytes());
-            dateOut.write('\n');
-            dateOut.flush();
+            dataOut.write(shellStr.getBytes());
+            dataOut.write('\n');
+            dataOut.flush();
             // Closing stdin ends the shell's input, so it exits after the command. The output is
             // read to its end first, so a full pipe can't keep the shell from exiting.
-            dateOut.close();
+            dataOut.close();
             String output = readStream(dataIn);
             process.waitFor();
             return output;
         } catch (Exception e) {
             // on failure, clean up and return null
         } finally {
-            if (dateOut != null) {
+            if (dataOut != null) {
                 try {
-                    dateOut.close();
+                    dataOut.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
