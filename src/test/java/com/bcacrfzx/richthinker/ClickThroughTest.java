@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J9 and J10: a tap on a download ad fetches and installs its APK, and the install is reported
+ * A tap on a download ad fetches and installs its APK, and the install is reported
  * and opens the app; the H5 ad screen counts down, rewards and can then be skipped.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +98,7 @@ public class ClickThroughTest {
             host.waitFor(100);
             assertEquals("game://open", host.otherIntents.get(host.otherIntents.size() - 1).getDataString());
 
-            // J10: the H5 screen for a cached reward ad.
+            // The H5 screen for a cached reward ad.
             LiquidRewardVideoAd ad = host.loadAdxReward();
             List<String> h5 = new ArrayList<>();
             ad.setInteractionListener(new LiquidRewardVideoAd.InteractionListener() {

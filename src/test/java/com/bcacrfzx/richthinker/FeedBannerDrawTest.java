@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6, J7, J8: feed ads with their view, the MAX banner, and draw videos with their cover. */
+/** Feed ads with their view, the MAX banner, and draw videos with their cover. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBannerDrawTest {
 

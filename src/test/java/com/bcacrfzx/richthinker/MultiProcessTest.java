@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** J14: with multi-process support, a loaded reward ad is cached through the content provider. */
+/** With multi-process support, a loaded reward ad is cached through the content provider. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiProcessTest {
 

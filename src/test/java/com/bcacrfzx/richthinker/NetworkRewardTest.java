@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J4: a reward video from each network source the config can choose, through its adapter, with
+ * A reward video from each network source the config can choose, through its adapter, with
  * the same game callbacks; an empty unit moves to the backup source; an unknown source is an error.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J11-J13, J15-J17: key-behaviour report, install referrer, event reporting, the adx public calls,
+ * Key-behaviour report, install referrer, event reporting, the adx public calls,
  * the cheat-status check and the device-info report, as they run in the started app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,20 +43,20 @@ public class ReportingTest {
             File core = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ad_core_data.dat");
             host.waitFor(6000);
 
-            // J16: the cheat-status checks go with the config request (and, below, into their report
+            // The cheat-status checks go with the config request (and, below, into their report
             // when the next screen is created).
             AdExchangeRequests config = new AdExchangeRequests(host, "/appclient/adcontrol");
             assertEquals("0", config.first().param("np"));
             assertTrue(config.first().param("ds").contains("isRoot="));
 
-            // J12: the install referrer is reported once; the stored flag stops a second report.
+            // The install referrer is reported once; the stored flag stops a second report.
             assertEquals(1, count(WaterfallTest.read(core), "\"event_name\":\"get_referrer\""));
             AdUnionTool.initialize(new AdUnionTool.Builder().setContext(RuntimeEnvironment.getApplication())
                     .setChannel("google").setAppKey("af", "af-dev-key").build());
             host.waitFor(1000);
             assertEquals(1, count(WaterfallTest.read(core), "\"event_name\":\"get_referrer\""));
 
-            // J11 and J13: a reward show fetches the key-behaviour config; active, it starts AppsFlyer
+            // A reward show fetches the key-behaviour config; active, it starts AppsFlyer
             // and logs its events; union, adx and game events reach the report engines.
             List<String> calls = new ArrayList<>();
             AdManager2.getInstance().loadRewardVideoAd2(RewardVideoTest.recorder(calls), "k", false);
@@ -73,7 +73,7 @@ public class ReportingTest {
             host.tap("reward_ad_close");
             host.waitFor(300);
 
-            // J15: the public adx calls.
+            // The public adx calls.
             AdTool.getAdTool().getAdxManager().setUserInfo("{\"user_id\":\"player-7\"}");
             AdManager2.getInstance().loadRewardVideoAd2(RewardVideoTest.recorder(calls), "u", false);
             assertTrue(host.waitUntil(() -> "player-7".equals(new AdExchangeRequests(host, "/").last().param("user_id")), 1000));
@@ -88,7 +88,7 @@ public class ReportingTest {
             AdTool.getAdTool().getAdxManager().setLocalConfig("reset");
             assertEquals("不能加载。debug 必须是true。", ShadowToast.getTextOfLatestToast());
 
-            // J17: the device-info report runs on its own thread for the held activity (3 calls in 10).
+            // The device-info report runs on its own thread for the held activity (3 calls in 10).
             Method maybeReport = AdManager2.class.getDeclaredMethod("maybeReport");
             maybeReport.setAccessible(true);
             for (int i = 0; i < 60 && !WaterfallTest.read(events).contains("b_device_info"); i++) {

@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3: a reward video from adx, watched to the end on the portrait (or landscape) screen and closed. */
+/** A reward video from adx, watched to the end on the portrait (or landscape) screen and closed. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoTest {
 

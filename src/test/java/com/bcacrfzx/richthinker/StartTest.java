@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1 and J2: the app starts, the SDK fetches and keeps the server's config, the splash shows. */
+/** The app starts, the SDK fetches and keeps the server's config, the splash shows. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

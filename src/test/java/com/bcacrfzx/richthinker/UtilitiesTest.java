@@ -32,7 +32,7 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J18: the small public utilities kept in the build. */
+/** The small public utilities kept in the build. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
 

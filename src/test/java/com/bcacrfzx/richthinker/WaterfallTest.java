@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J5: the waterfall preload caches ads in cpm order; a reward request is served from the cache,
+ * The waterfall preload caches ads in cpm order; a reward request is served from the cache,
  * with expired entries reported and dropped; each close preloads again.
  */
 @RunWith(RobolectricTestRunner.class)
