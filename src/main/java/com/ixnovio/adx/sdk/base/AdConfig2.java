@@ -92,14 +92,14 @@ public final class AdConfig2 {
             final String last = SpHelper.getString(AdTool.getAdTool().getContext(), "last_impress_" + dspKey, "");
             TrackerLog.debug("UAD", dspKey + " last " + last);
             try {
-                long l = Long.parseLong(last);
-                if (l <= 0) {
+                long lastImpress = Long.parseLong(last);
+                if (lastImpress <= 0) {
                     return false;
                 }
                 long current = System.currentTimeMillis();
                 // A stored time in the future makes diff negative, which always counts as inside
                 // the gap.
-                long diff = current - l;
+                long diff = current - lastImpress;
                 for (AdSetting.SettingData.StrategyConfig.Gap gap : adSetting.data.getStrategy().gaps) {
                     if (TextUtils.equals(dspKey, gap.source)) {
                         TrackerLog.debug("UAD", diff / 1000 + " dspInGap " + gap.time);

@@ -173,8 +173,7 @@ public class H5InteractiveAdActivity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
                     return;
                 }
-                String s = String.format(getString(R.string.red_packet_dialog_timer), millisUntilFinished / 1000);
-                countdownText.setText(s);
+                countdownText.setText(String.format(getString(R.string.red_packet_dialog_timer), millisUntilFinished / 1000));
             }
 
             @Override
