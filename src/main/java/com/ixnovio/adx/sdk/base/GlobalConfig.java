@@ -41,12 +41,12 @@ import java.util.regex.Pattern;
 
 public class GlobalConfig {
 
-    public static String userAgent = "";
-    public static String deviceId = "";
+    public static String latitude = "";
+    public static String geoTime = "";
     static volatile String gaid ;
     static volatile boolean gaidRequested ;
-    public static String androidId = "";
-    public static String wifiMacAddress = "";
+    public static String geoAccuracy = "";
+    public static String longitude = "";
 
     public static native String stringFromJNI(Context context, String packageName, String libs,
                                               String misc, String traits, String preference,

@@ -244,10 +244,10 @@ public class LiquidReportEngine implements ReportEngine {
             logItem.putContent("wifi_mac_addr", GlobalConfig.getMacAddress2());
             logItem.putContent("operator", String.valueOf(GlobalConfig.getSimOperatorCode(context)));
             logItem.putContent("network", NetworkUtil.getNetworkType(context));
-            logItem.putContent("lat", GlobalConfig.userAgent);
-            logItem.putContent("lon", GlobalConfig.wifiMacAddress);
-            logItem.putContent("geo_accuracy", GlobalConfig.androidId);
-            logItem.putContent("geo_time", GlobalConfig.deviceId);
+            logItem.putContent("lat", GlobalConfig.latitude);
+            logItem.putContent("lon", GlobalConfig.longitude);
+            logItem.putContent("geo_accuracy", GlobalConfig.geoAccuracy);
+            logItem.putContent("geo_time", GlobalConfig.geoTime);
             logItem.putContent("android_id", GlobalConfig.getAndroidId(context));
             logItem.putContent("device_id", GlobalConfig.getUniqueDeviceId(context));
             logItem.putContent("oaid", GlobalConfig.getGaid());
