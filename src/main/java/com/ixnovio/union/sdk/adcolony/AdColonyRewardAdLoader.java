@@ -83,7 +83,7 @@ public final class AdColonyRewardAdLoader {
         mAdInfo.origin = origin;
         mAdInfo.appId = adSlot.getAppId();
         mAdInfo.source = "adc";
-        mAdInfo.isClosed = adSlot.isForce();
+        mAdInfo.isForce = adSlot.isForce();
         mAdInfo.subtitle = configJson;
         mAdInfo.cpm = adSlot.getCpm();
         mAdInfo.bidPrice = adSlot.getWf_switch();
@@ -128,7 +128,7 @@ public final class AdColonyRewardAdLoader {
                         if (currentAd.getAdInteractionListener() != null) {
                             currentAd.getAdInteractionListener().onAdShow();
                         }
-                        mAdInfo.floorPrice = currentAd.getCacheTime();
+                        mAdInfo.cacheTime = currentAd.getCacheTime();
                         AdEventTracker.reportImpression(currentAd.getAdInfo());
 
                         Log.i("UAD_LOG", "adColony onOpened " + zone.getZoneID() + " ");

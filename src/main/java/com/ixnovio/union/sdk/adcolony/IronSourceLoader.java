@@ -65,7 +65,7 @@ public final class IronSourceLoader {
         adInfo.origin = origin;
         adInfo.appId = slot.getAppId();
         adInfo.source = "is";
-        adInfo.isClosed = slot.isForce();
+        adInfo.isForce = slot.isForce();
         adInfo.subtitle = conbineId;
         adInfo.cpm = slot.getCpm();
         adInfo.bidPrice = slot.getWf_switch();

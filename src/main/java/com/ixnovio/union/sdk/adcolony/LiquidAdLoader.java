@@ -51,7 +51,7 @@ public final class LiquidAdLoader {
     static AdInfo adInfo(UnionAdSlot slot) {
         AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
         adInfo.source = "adx";
-        adInfo.isClosed = slot.isForce();
+        adInfo.isForce = slot.isForce();
         adInfo.appInfo = slot.getAppInfo();
         adInfo.webInfo = slot.getWebInfo();
         adInfo.cpm = slot.getCpm();

@@ -100,7 +100,7 @@ public final class MaxAdHelper {
         final AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
         adInfo.appId = slot.getAppId();
         adInfo.source = "mx";
-        adInfo.isClosed = slot.isForce();
+        adInfo.isForce = slot.isForce();
         adInfo.subtitle = productId;
         AdEventTracker.reportRealSlot(slot, "mx", productId);
         // The bucket decides the ad format below.

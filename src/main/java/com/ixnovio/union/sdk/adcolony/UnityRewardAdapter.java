@@ -63,7 +63,7 @@ public final class UnityRewardAdapter {
         adInfo.appId = slot.getAppId();
 
         adInfo.source = "ut";
-        adInfo.isClosed = slot.isForce();
+        adInfo.isForce = slot.isForce();
         adInfo.subtitle = wfPath;
 
         adInfo.cpm = slot.getCpm();

@@ -104,7 +104,7 @@ public class VungleRewardAdapter {
         adInfo.appId = slot.getAppId();
 
         adInfo.source = "vg";
-        adInfo.isClosed = slot.isForce();
+        adInfo.isForce = slot.isForce();
         adInfo.subtitle = wfPath;
 
         adInfo.cpm = slot.getCpm();
@@ -294,7 +294,7 @@ public class VungleRewardAdapter {
                 if (interactionListener != null) {
                     interactionListener.onAdShow();
                 }
-                adInfo.floorPrice = adInfo.floorPrice;
+                adInfo.cacheTime = adInfo.cacheTime;
                 AdEventTracker.reportImpression(adInfo);
             }
 

@@ -49,9 +49,9 @@ public final class AdInfo {
     public boolean isApp;
     public double cpm;
     public String bidPrice = "0";
-    public String floorPrice = "0";
+    public String cacheTime = "0";
     public String appId;
-    public boolean isClosed;
+    public boolean isForce;
     public double price;
     public double videoDuration; //广告中视频的时长，单位：毫秒
     public String wfSort = "-1";

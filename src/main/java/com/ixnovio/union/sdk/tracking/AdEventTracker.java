@@ -39,7 +39,7 @@ public final class AdEventTracker {
             mParams.put("unitId", adInfo.extra);
             mParams.put("scene", String.valueOf(adInfo.adType));
             mParams.put("origin", "" + adInfo.origin);
-            mParams.put("is_force", "" + adInfo.isClosed);
+            mParams.put("is_force", "" + adInfo.isForce);
             mParams.put("app_info", adInfo.appInfo);
             mParams.put("web_info", adInfo.webInfo);
             mParams.put("download_pkg_name", adInfo.packageName);
@@ -57,7 +57,7 @@ public final class AdEventTracker {
             mParams.put("wf_sort", adInfo.wfSort);//瀑布流排序
             mParams.put("wf_switch", adInfo.bidPrice);//瀑布流开关
             mParams.put("cpm", "" + adInfo.cpm);
-            mParams.put("cache_time", adInfo.floorPrice);
+            mParams.put("cache_time", adInfo.cacheTime);
             mParams.put("source_id", adInfo.placement);
             mParams.put("pre_reve", ""+adInfo.price);
 
@@ -249,14 +249,13 @@ public final class AdEventTracker {
             if (ad != null && ad instanceof UnionRewardVideoAd) {
                 adInfo = ((UnionRewardVideoAd) ad).getAdInfo();
                 if (null != adInfo) FileLogger.logDebug("UAD_LOG", "缓存广告过期，slot_id:" + adInfo.slotId);
-                // The cache time is written into floorPrice, which buildEventParams sends as
-                // cache_time.
-                if (null != adInfo) adInfo.floorPrice = ((UnionRewardVideoAd) ad).getCacheTime();
+                // buildEventParams sends the cache time as cache_time.
+                if (null != adInfo) adInfo.cacheTime = ((UnionRewardVideoAd) ad).getCacheTime();
             }
             if (ad != null && ad instanceof UnionSplashAd) {
                 adInfo = ((UnionSplashAd) ad).getAdInfo();
                 if (null != adInfo) FileLogger.logDebug("UAD_LOG", "缓存广告过期，slot_id:" + adInfo.slotId);
-                if (null != adInfo) adInfo.floorPrice = ((UnionSplashAd) ad).getCacheTime();
+                if (null != adInfo) adInfo.cacheTime = ((UnionSplashAd) ad).getCacheTime();
             }
 
             if (ad != null && ad instanceof AdInfo) {
