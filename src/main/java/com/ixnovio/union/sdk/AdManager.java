@@ -260,7 +260,7 @@ public class AdManager implements UnionAdManager {
         // No config yet (a cold start): there is no source to load from.
         if (adTypeInfo == null) {
             if (listener != null) {
-                listener.onError(60002, "开屏广告配置为空");
+                listener.onError(UnionAdConstant.AdError.SDK_NOT_SUPPORT, "开屏广告配置为空");
             }
             return;
         }
@@ -521,9 +521,9 @@ public class AdManager implements UnionAdManager {
             MaxAdHelper.loadBanner(slot, listener, "");
         } else {
             if (listener != null) {
-                listener.onError(60002, "不支持广告源: " + source);
+                listener.onError(UnionAdConstant.AdError.SDK_NOT_SUPPORT, "不支持广告源: " + source);
             }
-            AdEventTracker.reportError(slot.getSlotId(), source, 60002, "");
+            AdEventTracker.reportError(slot.getSlotId(), source, UnionAdConstant.AdError.SDK_NOT_SUPPORT, "");
             Log.e("UAD_LOG", "不支持广告源: " + source);
         }
     }
@@ -587,9 +587,9 @@ public class AdManager implements UnionAdManager {
             LiquidAdLoader.loadDrawVideoAd(slot, list, listener);
         } else {
             if (listener != null) {
-                listener.onError(60002, "不支持广告源: " + source);
+                listener.onError(UnionAdConstant.AdError.SDK_NOT_SUPPORT, "不支持广告源: " + source);
             }
-            AdEventTracker.reportError(slot.getSlotId(), source, 60002, "");
+            AdEventTracker.reportError(slot.getSlotId(), source, UnionAdConstant.AdError.SDK_NOT_SUPPORT, "");
             Log.e("UAD_LOG", "不支持广告源: " + source);
         }
 
@@ -620,9 +620,9 @@ public class AdManager implements UnionAdManager {
             LiquidAdLoader.loadFeedAd(slot, list, listener);
         } else {
             if (listener != null) {
-                listener.onError(60002, "不支持广告源: " + source);
+                listener.onError(UnionAdConstant.AdError.SDK_NOT_SUPPORT, "不支持广告源: " + source);
             }
-            AdEventTracker.reportError(slot.getSlotId(), source, 60002, "");
+            AdEventTracker.reportError(slot.getSlotId(), source, UnionAdConstant.AdError.SDK_NOT_SUPPORT, "");
             Log.e("UAD_LOG", "不支持广告源: " + source);
         }
     }
@@ -670,9 +670,9 @@ public class AdManager implements UnionAdManager {
             // An unrecognised source triggers a config reload before the error is reported.
             AdxHelper.loadAdConfig(null, false);
             if (listener != null) {
-                listener.onError(60002, "不支持广告源: " + source);
+                listener.onError(UnionAdConstant.AdError.SDK_NOT_SUPPORT, "不支持广告源: " + source);
             }
-            AdEventTracker.reportError(slotId, source, 60002, source + " " + scene);
+            AdEventTracker.reportError(slotId, source, UnionAdConstant.AdError.SDK_NOT_SUPPORT, source + " " + scene);
             Log.e("UAD_LOG", "不支持广告源: " + source);
         }
 
@@ -695,9 +695,9 @@ public class AdManager implements UnionAdManager {
             LiquidAdLoader.loadSplashAd(slot, listener, timeoutMillis);
         } else {
             if (listener != null) {
-                listener.onError(60002, "不支持广告源: " + source);
+                listener.onError(UnionAdConstant.AdError.SDK_NOT_SUPPORT, "不支持广告源: " + source);
             }
-            AdEventTracker.reportError(slot.getSlotId(), source, 60002, "");
+            AdEventTracker.reportError(slot.getSlotId(), source, UnionAdConstant.AdError.SDK_NOT_SUPPORT, "");
             FileLogger.logError("UAD_LOG", "不支持广告源: " + source);
         }
 

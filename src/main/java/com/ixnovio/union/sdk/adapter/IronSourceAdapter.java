@@ -2,6 +2,7 @@ package com.ixnovio.union.sdk.adapter;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ixnovio.union.sdk.AdManager;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.ads.AdInfo;
 import com.ixnovio.union.sdk.mediation.AdLoader;
@@ -64,11 +65,11 @@ abstract class IronSourceAdapter {
             return;
         }
         String message = error == null ? "" : error.getErrorCode() + ":" + error.getErrorMessage();
-        AdEventTracker.reportError(rewardVideoAd.getAdInfo().slotId, "is", 60007, message);
+        AdEventTracker.reportError(rewardVideoAd.getAdInfo().slotId, "is", UnionAdConstant.AdError.SDK_REQ_ERROR, message);
         if (loader != null && !loader.isEmpty()) {
             loader.loadNext("is");
         } else if (adListener != null) {
-            adListener.onError(60007, "请求IronSource激励视频广告失败 " + message);
+            adListener.onError(UnionAdConstant.AdError.SDK_REQ_ERROR, "请求IronSource激励视频广告失败 " + message);
         }
     }
 
@@ -102,7 +103,7 @@ abstract class IronSourceAdapter {
         if (listener() != null) {
             listener().onVideoError();
         }
-        AdEventTracker.reportError(adInfo() == null ? 0 : adInfo().slotId, "is", 60007,
+        AdEventTracker.reportError(adInfo() == null ? 0 : adInfo().slotId, "is", UnionAdConstant.AdError.SDK_REQ_ERROR,
                 error == null ? "" : error.getErrorMessage(), "");
     }
 

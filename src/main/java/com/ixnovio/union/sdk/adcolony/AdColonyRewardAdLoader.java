@@ -69,10 +69,10 @@ public final class AdColonyRewardAdLoader {
     public static void loadRewardAd(final UnionAdSlot adSlot, final UnionRewardVideoAd.UnionRewardVideoAdListener rewardVideoAdListener, final AdLoader adLoader, String origin, final String configJson, final boolean showIt) {
         if (adSlot == null) {
             if (rewardVideoAdListener != null) {
-                rewardVideoAdListener.onError(60001, "请求AdColony激励视频广告错误");
+                rewardVideoAdListener.onError(UnionAdConstant.AdError.UNKNOWN_ERROR, "请求AdColony激励视频广告错误");
             }
             long slotId=(adSlot==null)?0:adSlot.getSlotId();
-            AdEventTracker.reportError(slotId, "adc", (!initialized)?60006:60001,"", configJson);
+            AdEventTracker.reportError(slotId, "adc", (!initialized)?UnionAdConstant.AdError.SDK_NOT_INIT:UnionAdConstant.AdError.UNKNOWN_ERROR,"", configJson);
             Log.e("UAD_LOG", "请求AdColony激励视频广告错误 60001");
             return;
         }
@@ -95,7 +95,7 @@ public final class AdColonyRewardAdLoader {
             if (!initialized) {
                 if (adLoader == null || adLoader.isEmpty()) {
                     if (rewardVideoAdListener != null) {
-                        rewardVideoAdListener.onError(60001, "请求AdColony激励视频广告错误");
+                        rewardVideoAdListener.onError(UnionAdConstant.AdError.UNKNOWN_ERROR, "请求AdColony激励视频广告错误");
                     }
                 } else {
                     adLoader.loadNext(mAdInfo.source);
@@ -168,7 +168,7 @@ public final class AdColonyRewardAdLoader {
                     public void onRequestNotFilled(AdColonyZone zone) {
                         super.onRequestNotFilled(zone);
                         Log.i("UAD_LOG", "adColony onRequestNotFilled " + zone.getZoneID());
-                        AdEventTracker.reportError(mAdInfo.slotId, "adc", 60007, "onRequestNotFilled", "");
+                        AdEventTracker.reportError(mAdInfo.slotId, "adc", UnionAdConstant.AdError.SDK_REQ_ERROR, "onRequestNotFilled", "");
                         // A no-fill after timeout only clears the flag, so the next request starts
                         // clean.
                         if(pendingSkip){
@@ -182,7 +182,7 @@ public final class AdColonyRewardAdLoader {
                            adLoader.loadNext("adc");
                         } else {
                             if (null != rewardVideoAdListener) {
-                                rewardVideoAdListener.onError(60007, "onRequestNotFilled");
+                                rewardVideoAdListener.onError(UnionAdConstant.AdError.SDK_REQ_ERROR, "onRequestNotFilled");
                             }
                         }
                     }

@@ -51,11 +51,11 @@ public final class IronSourceLoader {
     public static void loadAd(final UnionAdSlot slot, final UnionRewardVideoAd.UnionRewardVideoAdListener listener, final AdLoader adLoader, String origin, final String conbineId, final boolean isBackup) {
         if (slot == null) {
             if (listener != null) {
-                listener.onError(60001,"请求IronSource激励视频广告错误");
+                listener.onError(UnionAdConstant.AdError.UNKNOWN_ERROR,"请求IronSource激励视频广告错误");
             }
             // Inside this branch the reported slot id is always 0. The error code is 60001 once
             // the SDK is initialized and 60006 before.
-            AdEventTracker.reportError(slot == null?0L:slot.getSlotId(),"is",initialized? 60001 : 60006,"",conbineId);
+            AdEventTracker.reportError(slot == null?0L:slot.getSlotId(),"is",initialized? UnionAdConstant.AdError.UNKNOWN_ERROR : UnionAdConstant.AdError.SDK_NOT_INIT,"",conbineId);
             Log.e("UAD_LOG","请求IronSource激励视频广告错误 60001");
             return;
         }
@@ -157,7 +157,7 @@ public final class IronSourceLoader {
                     if(AdCache.getInstance().getInterstitial(unitid) != null) {
                         AdCache.getInstance().getInterstitial(unitid).release();
                     }
-                    AdEventTracker.reportWfError(slot,"is",60007,"IronSource timeout");
+                    AdEventTracker.reportWfError(slot,"is",UnionAdConstant.AdError.SDK_REQ_ERROR,"IronSource timeout");
                 }
             });
         } else if (UnionAdConstant.VAD_TYPE_REWARD == bucket) {
@@ -218,7 +218,7 @@ public final class IronSourceLoader {
                     if(AdCache.getInstance().getRewardVideo(unitid) != null) {
                         AdCache.getInstance().getRewardVideo(unitid).release();
                     }
-                    AdEventTracker.reportWfError(slot,"is",60007,"IronSource timeout");
+                    AdEventTracker.reportWfError(slot,"is",UnionAdConstant.AdError.SDK_REQ_ERROR,"IronSource timeout");
                 }
             });
         }

@@ -9,6 +9,7 @@ import com.ixnovio.adx.sdk.LiquidFeedAd;
 import com.ixnovio.adx.sdk.LiquidRewardVideoAd;
 import com.ixnovio.adx.sdk.LiquidSplashAd;
 import com.ixnovio.adx.sdk.a.ActivityHolder;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionDrawVideoAd;
 import com.ixnovio.union.sdk.UnionFeedAd;
@@ -32,7 +33,7 @@ import java.util.List;
  */
 public final class LiquidAdLoader {
 
-    private static final int NO_FILL = 60003;
+    private static final int NO_FILL = UnionAdConstant.AdError.NO_AD;
 
     static LiquidAdSlot toLiquidSlot(UnionAdSlot slot) {
         LiquidAdSlot liquidSlot = new LiquidAdSlot.Builder()

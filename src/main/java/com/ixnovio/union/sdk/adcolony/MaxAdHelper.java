@@ -89,11 +89,11 @@ public final class MaxAdHelper {
 
         if (slot == null) {
             if (adListener != null)
-                adListener.onError(60001, "请求Max激励视频广告错误");
+                adListener.onError(UnionAdConstant.AdError.UNKNOWN_ERROR, "请求Max激励视频广告错误");
             // Slot is null on this path, so the reported slot id is always 0. The code is 60001
             // once the SDK has initialized and 60006 before.
             AdEventTracker.reportError(slot == null ? 0 : slot.getSlotId(), "mx",
-                    sdkInitialized ? 60001 : 60006, "", productId);
+                    sdkInitialized ? UnionAdConstant.AdError.UNKNOWN_ERROR : UnionAdConstant.AdError.SDK_NOT_INIT, "", productId);
             Log.e("UAD_LOG", "请求Max激励视频广告错误 60001");
             return;
         }
@@ -181,7 +181,7 @@ public final class MaxAdHelper {
                             // Only the failure that reaches maxRetries notifies the caller.
                             // Earlier failures go only to the tracker.
                             if (retryAttempt == maxRetries) {
-                                adListener.onError(60007, error == null ? "onInterstitialFailed" : error.getCode() + ":" + String.valueOf(error.getWaterfall()));
+                                adListener.onError(UnionAdConstant.AdError.SDK_REQ_ERROR, error == null ? "onInterstitialFailed" : error.getCode() + ":" + String.valueOf(error.getWaterfall()));
                             }
                         }
 
@@ -296,7 +296,7 @@ public final class MaxAdHelper {
                         }, delayMillis);
                         if (adListener != null) {
                             if (retryAttempt == maxRetries) {
-                                adListener.onError(60007, error == null ? "onMaxRewardedFailed " : error.getCode() + ":" + String.valueOf(error.getWaterfall()));
+                                adListener.onError(UnionAdConstant.AdError.SDK_REQ_ERROR, error == null ? "onMaxRewardedFailed " : error.getCode() + ":" + String.valueOf(error.getWaterfall()));
                             }
                         }
                     }
@@ -392,9 +392,9 @@ public final class MaxAdHelper {
     public static void loadBanner(UnionAdSlot slotInfo, UnionBannerAd.UnionBannerAdListener listener, String extraInfo) {
         if (slotInfo == null) {
             if (listener != null) {
-                listener.onError(60001, "请求Max Banner视频广告错误");
+                listener.onError(UnionAdConstant.AdError.UNKNOWN_ERROR, "请求Max Banner视频广告错误");
             }
-            AdEventTracker.reportError(0L, "mx", sdkInitialized ? 60001 : 60006, "", extraInfo);
+            AdEventTracker.reportError(0L, "mx", sdkInitialized ? UnionAdConstant.AdError.UNKNOWN_ERROR : UnionAdConstant.AdError.SDK_NOT_INIT, "", extraInfo);
             return;
         }
         AdInfo record = new AdInfo(slotInfo.getSlotId(), slotInfo.getUnitId());

@@ -7,6 +7,7 @@ import com.bytedance.sdk.openadsdk.TTAppOpenAd;
 import com.ixnovio.adx.sdk.tracker.ReportHandler;
 import com.ixnovio.union.sdk.AdUnionTool;
 import com.ixnovio.union.sdk.UnionActivityUtils;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionSplashAd;
 import com.ixnovio.union.sdk.ads.AdInfo;
@@ -38,10 +39,10 @@ public final class PangleSplashAdapter {
                     return;
                 }
 
-                splashListener.onError(60006, "请求PGL开屏广告错误");
+                splashListener.onError(UnionAdConstant.AdError.SDK_NOT_INIT, "请求PGL开屏广告错误");
 
                 long slotId = adSlot == null ? 0 : adSlot.getSlotId();
-                AdEventTracker.reportError(slotId, "pgl", !sdkInitialized ? 60006 : 60001, "");
+                AdEventTracker.reportError(slotId, "pgl", !sdkInitialized ? UnionAdConstant.AdError.SDK_NOT_INIT : UnionAdConstant.AdError.UNKNOWN_ERROR, "");
                 FileLogger.logError("UAD_LOG", "请求TT开屏广告错误60006");
 
             }
@@ -140,7 +141,7 @@ public final class PangleSplashAdapter {
                         map.put("error_message", "");
                         ReportHandler.onEvent("ad_pre_error", map);
                     } else {
-                        AdEventTracker.reportError(adSlot.getSlotId(), "pgl", 60008, "");
+                        AdEventTracker.reportError(adSlot.getSlotId(), "pgl", UnionAdConstant.AdError.SDK_RESP_NONE, "");
                     }
                     FileLogger.logError("UAD_LOG", "请求TT开屏广告无返回数据");
                     return;

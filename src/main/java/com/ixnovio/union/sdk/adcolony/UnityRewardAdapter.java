@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixnovio.union.sdk.AdManager;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.ads.AdInfo;
@@ -46,11 +47,11 @@ public final class UnityRewardAdapter {
                               final AdLoader adLoader, final String origin, String wfPath, final boolean bidAd) {
         if (slot == null) {
             if (videoListener != null) {
-                videoListener.onError(60001, "请求UnityAds激励视频广告错误");
+                videoListener.onError(UnionAdConstant.AdError.UNKNOWN_ERROR, "请求UnityAds激励视频广告错误");
             }
 
             long slotId = slot == null ? 0 : slot.getSlotId();
-            AdEventTracker.reportError(slotId, "ut", !UnityAds.isInitialized() ? 60006 : 60001, "", wfPath);
+            AdEventTracker.reportError(slotId, "ut", !UnityAds.isInitialized() ? UnionAdConstant.AdError.SDK_NOT_INIT : UnionAdConstant.AdError.UNKNOWN_ERROR, "", wfPath);
             Log.e("UAD_LOG", "请求UnityAds激励视频广告错误 60001");
             return;
         }
@@ -76,12 +77,12 @@ public final class UnityRewardAdapter {
         if (!UnityAds.isInitialized()) {
             if (adLoader != null && !adLoader.isEmpty()) {
                 Log.i("UAD_LOG", " UnityAds 初始化失败;进行补余 ");
-                AdEventTracker.reportWfError(slot, "ut", 60006, "UnityAds not init");
+                AdEventTracker.reportWfError(slot, "ut", UnionAdConstant.AdError.SDK_NOT_INIT, "UnityAds not init");
                 adLoader.loadNext("ut");
                 return;
             } else {
                 if (videoListener != null) {
-                    videoListener.onError(60001, "请求UnityAds激励视频广告错误");
+                    videoListener.onError(UnionAdConstant.AdError.UNKNOWN_ERROR, "请求UnityAds激励视频广告错误");
                 }
                 return;
             }
@@ -121,12 +122,12 @@ public final class UnityRewardAdapter {
                 if (adLoader != null) {
                     adLoader.cancelTimeout();
                 }
-                AdEventTracker.reportError(adInfo.slotId, "ut", 60007, error + ":" + message);
+                AdEventTracker.reportError(adInfo.slotId, "ut", UnionAdConstant.AdError.SDK_REQ_ERROR, error + ":" + message);
                 if (adLoader != null && !adLoader.isEmpty()) {
-                    AdEventTracker.reportWfError(slot, "ut", 60007, message);
+                    AdEventTracker.reportWfError(slot, "ut", UnionAdConstant.AdError.SDK_REQ_ERROR, message);
                     adLoader.loadNext("ut");
                 } else if (videoListener != null) {
-                    videoListener.onError(60007, "请求UnityAds激励视频广告失败 " + message);
+                    videoListener.onError(UnionAdConstant.AdError.SDK_REQ_ERROR, "请求UnityAds激励视频广告失败 " + message);
                 }
             }
         });
@@ -135,7 +136,7 @@ public final class UnityRewardAdapter {
                 @Override
                 public void onTimeout() {
                     timedOut[0] = true;
-                    AdEventTracker.reportWfError(slot, "ut", 60007, "UnityAds timeout");
+                    AdEventTracker.reportWfError(slot, "ut", UnionAdConstant.AdError.SDK_REQ_ERROR, "UnityAds timeout");
                 }
             });
         }
@@ -154,7 +155,7 @@ public final class UnityRewardAdapter {
                 if (interactionListener != null) {
                     interactionListener.onVideoError();
                 }
-                AdEventTracker.reportError(adInfo.slotId, "ut", 60007, error + ":" + message, "");
+                AdEventTracker.reportError(adInfo.slotId, "ut", UnionAdConstant.AdError.SDK_REQ_ERROR, error + ":" + message, "");
             }
 
             @Override

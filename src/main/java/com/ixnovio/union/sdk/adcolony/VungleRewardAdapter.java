@@ -9,6 +9,7 @@ import android.util.Log;
 import androidx.annotation.MainThread;
 
 import com.ixnovio.union.sdk.AdManager;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.ads.AdInfo;
@@ -89,10 +90,10 @@ public class VungleRewardAdapter {
 
         if (slot == null) {
             if (videoListener != null) {
-                videoListener.onError(60001, "请求vungle激励视频广告错误");
+                videoListener.onError(UnionAdConstant.AdError.UNKNOWN_ERROR, "请求vungle激励视频广告错误");
             }
             long slotId = slot == null ? 0 : slot.getSlotId();
-            AdEventTracker.reportError(slotId, "vg", !Vungle.isInitialized() ? 60006 : 60001, "", wfPath);
+            AdEventTracker.reportError(slotId, "vg", !Vungle.isInitialized() ? UnionAdConstant.AdError.SDK_NOT_INIT : UnionAdConstant.AdError.UNKNOWN_ERROR, "", wfPath);
             Log.e("UAD_LOG", "请求vungle激励视频广告错误 60001");
             return;
         }
@@ -118,7 +119,7 @@ public class VungleRewardAdapter {
             if (adLoader != null && !adLoader.isEmpty()) {
                 adLoader.loadNext("vg");
             } else if (videoListener != null) {
-                videoListener.onError(60007, "Vungle.init failed ");
+                videoListener.onError(UnionAdConstant.AdError.SDK_REQ_ERROR, "Vungle.init failed ");
             }
             return;
         }
@@ -179,14 +180,14 @@ public class VungleRewardAdapter {
 
                 Log.d("UAD_LOG", placementReferenceId + " Vungle Ad failed to load. " + exception.getLocalizedMessage());
 
-                AdEventTracker.reportError(adInfo.slotId, "vg", 60007, placementReferenceId + " vungle " + exception.getLocalizedMessage());
+                AdEventTracker.reportError(adInfo.slotId, "vg", UnionAdConstant.AdError.SDK_REQ_ERROR, placementReferenceId + " vungle " + exception.getLocalizedMessage());
                 //尝试补余
                 if (adLoader != null && !adLoader.isEmpty()) {
-                    AdEventTracker.reportWfError(slot, "vg", 60007, exception.getLocalizedMessage());
+                    AdEventTracker.reportWfError(slot, "vg", UnionAdConstant.AdError.SDK_REQ_ERROR, exception.getLocalizedMessage());
                     adLoader.loadNext("vg");
                 } else {
                     if (videoListener != null) {
-                        videoListener.onError(60007, "请求vungle激励视频广告失败 " + exception.getLocalizedMessage());
+                        videoListener.onError(UnionAdConstant.AdError.SDK_REQ_ERROR, "请求vungle激励视频广告失败 " + exception.getLocalizedMessage());
                     }
                 }
             }
@@ -199,7 +200,7 @@ public class VungleRewardAdapter {
                 @Override
                 public void onTimeout() {
                     timedOut = true;
-                    AdEventTracker.reportWfError(slot, "vg", 60007, "Vungle timeout");
+                    AdEventTracker.reportWfError(slot, "vg", UnionAdConstant.AdError.SDK_REQ_ERROR, "Vungle timeout");
                 }
             });
         }
@@ -212,7 +213,7 @@ public class VungleRewardAdapter {
     @MainThread
     public  static void showAd(final UnionRewardVideoAd.UnionRewardAdInteractionListener interactionListener,  final AdInfo adInfo) {
         if (!Vungle.canPlayAd(adInfo.extra)) {
-            AdEventTracker.reportError(adInfo == null ? 0 : adInfo.slotId, "vg", 60007, "Vungle can not PlayAd", "");
+            AdEventTracker.reportError(adInfo == null ? 0 : adInfo.slotId, "vg", UnionAdConstant.AdError.SDK_REQ_ERROR, "Vungle can not PlayAd", "");
             if (interactionListener != null) {
                 interactionListener.onVideoError();
             }
@@ -279,7 +280,7 @@ public class VungleRewardAdapter {
                 if (interactionListener != null) {
                     interactionListener.onVideoError();
                 }
-                AdEventTracker.reportError(adInfo.slotId, "vg", 60007, exception.getMessage(), "");
+                AdEventTracker.reportError(adInfo.slotId, "vg", UnionAdConstant.AdError.SDK_REQ_ERROR, exception.getMessage(), "");
             }
 
             @Override

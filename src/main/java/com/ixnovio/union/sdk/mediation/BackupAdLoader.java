@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.union.sdk.AdUnionTool;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.adcolony.AdColonyRewardAdLoader;
@@ -117,7 +118,7 @@ public final class BackupAdLoader implements AdLoader {
                         }else {
                             if(listener!=null){
                                 Log.e("UAD_LOG",currentSource+ "广告超时");
-                                listener.onError(60001,"广告超时");
+                                listener.onError(UnionAdConstant.AdError.UNKNOWN_ERROR,"广告超时");
                             }
                         }
                         if(callback!=null)callback.onTimeout();
@@ -209,7 +210,7 @@ public final class BackupAdLoader implements AdLoader {
                 } else if (!isEmpty()) {
                     loadNext(adType);
                 } else {
-                    listener.onError(60002, "不支持广告源: " + sdkName);
+                    listener.onError(UnionAdConstant.AdError.SDK_NOT_SUPPORT, "不支持广告源: " + sdkName);
                 }
             }
         });

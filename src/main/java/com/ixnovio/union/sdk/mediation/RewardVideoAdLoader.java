@@ -8,6 +8,7 @@ import android.util.Log;
 import com.ixnovio.adx.sdk.AdxHelper;
 import com.ixnovio.adx.sdk.model.AdSetting;
 import com.ixnovio.union.sdk.AdManager;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.adcolony.AdColonyRewardAdLoader;
@@ -101,7 +102,7 @@ public final class RewardVideoAdLoader implements AdLoader {
                         } else {
                             if (listener != null) {
                                 Log.e("UAD_LOG",source+ "广告超时");
-                                listener.onError(60001, "广告超时");
+                                listener.onError(UnionAdConstant.AdError.UNKNOWN_ERROR, "广告超时");
                             }
                         }
                         if (callback != null) {
@@ -184,9 +185,9 @@ public final class RewardVideoAdLoader implements AdLoader {
                     // loads nothing.
                     AdxHelper.loadAdConfig(null,false);
                     if (listener != null) {
-                        listener.onError(60002, "不支持广告源: " + sourceName);
+                        listener.onError(UnionAdConstant.AdError.SDK_NOT_SUPPORT, "不支持广告源: " + sourceName);
                     }
-                    AdEventTracker.reportError(adSlot.getSlotId(),sourceName, 60002,sourceName+" "+adType);
+                    AdEventTracker.reportError(adSlot.getSlotId(),sourceName, UnionAdConstant.AdError.SDK_NOT_SUPPORT,sourceName+" "+adType);
                     Log.e("UAD_LOG", "不支持广告源: " + sourceName);
                 }
             }
