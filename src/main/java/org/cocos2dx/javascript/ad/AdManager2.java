@@ -10,6 +10,7 @@ import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.adx.sdk.UnionCustomController;
 import com.ixnovio.union.sdk.AdUnionTool;
 import com.ixnovio.union.sdk.KeyBehaviorReport;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionBannerAd;
 import com.ixnovio.union.sdk.UnionFeedAd;
@@ -147,7 +148,7 @@ public class AdManager2 {
         Logger2.logWithTag("cyh","mSelfTotalWidth " + selfTotalWidth + " mSelfTotalHeight " + selfTotalHeight);
         // feedAdSlot must be built before the fetch below, because fetchFeedAd loads from this
         // field.
-        feedAdSlot = new UnionAdSlot.Builder().setSlotId(getFeedSlotId()).setAdCount(1).setExpressViewSize(300, 0).setTemplate(100).build();
+        feedAdSlot = new UnionAdSlot.Builder().setSlotId(getFeedSlotId()).setAdCount(1).setExpressViewSize(300, 0).setTemplate(UnionAdConstant.TEMPLATE_LARGE_IMAGE).build();
         // The width, height and null callback are ignored by fetchFeedAd. Only feedAdSlot decides
         // the request.
         getInstance().fetchFeedAd(300, 0, null);
@@ -170,7 +171,7 @@ public class AdManager2 {
         // 360*25/33 = 272.
         selfTotalHeight = (selfTotalWidth * 25) / 33;
 
-        bannerAdSlot = new UnionAdSlot.Builder().setSlotId(getBannerSlotId()).setAdCount(1).setExpressViewSize(selfTotalWidth, 0).setTemplate(100).build();
+        bannerAdSlot = new UnionAdSlot.Builder().setSlotId(getBannerSlotId()).setAdCount(1).setExpressViewSize(selfTotalWidth, 0).setTemplate(UnionAdConstant.TEMPLATE_LARGE_IMAGE).build();
         getInstance().fetchBannerAd2(selfTotalWidth, 0,null);
     }
     /**
@@ -321,7 +322,7 @@ public class AdManager2 {
             return feedAd;
         } else {
 
-            feedAsyncAdSlot = new UnionAdSlot.Builder().setSlotId(getFeedSlotId()).setAdCount(1).setExpressViewSize(300, 0).setTemplate(100).build();
+            feedAsyncAdSlot = new UnionAdSlot.Builder().setSlotId(getFeedSlotId()).setAdCount(1).setExpressViewSize(300, 0).setTemplate(UnionAdConstant.TEMPLATE_LARGE_IMAGE).build();
             AdUnionTool.getAdTool().getAdManager().loadFeedAdAsync(feedAsyncAdSlot, new UnionFeedAd.UnionFeedAdListener() {
                 @Override
                 public void onLoad(List<UnionFeedAd> list) {
@@ -402,7 +403,7 @@ public class AdManager2 {
         } else {
 
 
-            feedAsyncAdSlot = new UnionAdSlot.Builder().setSlotId(getFeedSlotId()).setAdCount(1).setExpressViewSize(300, 0).setTemplate(100).build();
+            feedAsyncAdSlot = new UnionAdSlot.Builder().setSlotId(getFeedSlotId()).setAdCount(1).setExpressViewSize(300, 0).setTemplate(UnionAdConstant.TEMPLATE_LARGE_IMAGE).build();
             AdUnionTool.getAdTool().getAdManager().loadFeedAdAsync(feedAsyncAdSlot, new UnionFeedAd.UnionFeedAdListener() {
                 @Override
                 public void onLoad(List<UnionFeedAd> list) {
@@ -722,7 +723,7 @@ public class AdManager2 {
 
                 // This local slot shadows the field, so the field keeps the slot from
                 // preloadBannerAd.
-                UnionAdSlot bannerAdSlot = new UnionAdSlot.Builder().setSlotId(getBannerSlotId()).setAdCount(1).setExpressViewSize(acceptedWidth, 0).setTemplate(100).build();
+                UnionAdSlot bannerAdSlot = new UnionAdSlot.Builder().setSlotId(getBannerSlotId()).setAdCount(1).setExpressViewSize(acceptedWidth, 0).setTemplate(UnionAdConstant.TEMPLATE_LARGE_IMAGE).build();
                 AdUnionTool.getAdTool().getAdManager().fetchBannerAd(bannerAdSlot, new UnionBannerAd.UnionBannerAdListener() {
                     @Override
                     public void onLoad(List<UnionBannerAd> list) {

@@ -12,6 +12,7 @@ import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.adx.sdk.UnionCustomController;
 import com.ixnovio.union.sdk.AdUnionTool;
 import com.ixnovio.union.sdk.KeyBehaviorReport;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionBannerAd;
 import com.ixnovio.union.sdk.UnionFeedAd;
@@ -144,7 +145,7 @@ public class AdManager2 {
                 .setSlotId(getFeedSlotId())
                 .setAdCount(1)
                 .setExpressViewSize(300, 0.0F)
-                .setTemplate(100)
+                .setTemplate(UnionAdConstant.TEMPLATE_LARGE_IMAGE)
                 .build();
 
         getInstance().loadFeedAd3(300, 0, null);
@@ -425,7 +426,7 @@ public class AdManager2 {
                 .setSlotId(getFeedSlotId())
                 .setAdCount(1)
                 .setExpressViewSize(300, 0.0F)
-                .setTemplate(100)
+                .setTemplate(UnionAdConstant.TEMPLATE_LARGE_IMAGE)
                 .build();
 
         // This callback runs after the method has returned, so its result reaches the caller only
@@ -498,7 +499,7 @@ public class AdManager2 {
                 .setSlotId(getFeedSlotId())
                 .setAdCount(1)
                 .setExpressViewSize(300.0F, 0.0F)
-                .setTemplate(100)
+                .setTemplate(UnionAdConstant.TEMPLATE_LARGE_IMAGE)
                 .build();
 
         AdUnionTool.getAdTool().getAdManager().loadFeedAdAsync(feedAsyncSlot, new UnionFeedAd.UnionFeedAdListener() {
@@ -860,7 +861,7 @@ public class AdManager2 {
                 .setSlotId(getBannerSlotId())
                 .setAdCount(1)
                 .setExpressViewSize(selfTotalWidth, 0.0F)
-                .setTemplate(100)
+                .setTemplate(UnionAdConstant.TEMPLATE_LARGE_IMAGE)
                 .build();
 
         getInstance().loadBannerAd2(selfTotalWidth, 0, null);
@@ -890,7 +891,7 @@ public class AdManager2 {
                 .setSlotId(getBannerSlotId())
                 .setAdCount(1)
                 .setExpressViewSize(selfTotalWidth, 0.0F)
-                .setTemplate(100)
+                .setTemplate(UnionAdConstant.TEMPLATE_LARGE_IMAGE)
                 .build();
 
         AdUnionTool.getAdTool().getAdManager().fetchBannerAd(unionAdSlot, new UnionBannerAd.UnionBannerAdListener() {
