@@ -91,8 +91,7 @@ public class DrawVideoPlayer extends JzvdStd {
     @Override
     public void onCompletion() {
         TrackerLog.info("DrawVideoPlayer", "onCompletion  [" + this.hashCode() + "] ");
-        // 5: playing, 6: paused
-        if (state == 5 || state == 6) {
+        if (state == STATE_PLAYING || state == STATE_PAUSE) {
             // Progress is saved only when playback stopped while playing or paused.
             long position = getCurrentPositionWhenPlaying();
             JZUtils.saveProgress(getContext(), jzDataSource.getCurrentUrl().toString(), position);
@@ -133,8 +132,7 @@ public class DrawVideoPlayer extends JzvdStd {
         if (stateListener != null) {
             stateListener.onError2();
         }
-        // 8: error state
-        if (state != 8) {
+        if (state != STATE_ERROR) {
             TrackerLog.error("DrawVideoPlayer", "------> drawVideo Error:" + what + " extra:" + extra);
             TrackerLog.error("DrawVideoPlayer", "播放失败");
         }

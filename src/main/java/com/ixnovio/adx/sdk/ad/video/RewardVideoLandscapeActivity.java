@@ -20,6 +20,7 @@ import cn.jzvd.Jzvd;
 import com.bumptech.glide.Glide;
 import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.adx.sdk.AdxHelper;
+import com.ixnovio.adx.sdk.LiquidAdConstant;
 import com.ixnovio.adx.sdk.LiquidAdDownloadListener;
 import com.ixnovio.adx.sdk.LiquidRewardVideoAd;
 import com.ixnovio.adx.sdk.R;
@@ -241,14 +242,14 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
         });
 
         // CTA按钮
-        int appTye = adData.action;
+        int appType = adData.action;
 
         bottomBar = findViewById(R.id.reward_ad_bottom_bar);
         bottomBarApp = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app);
         bottomBarInfo = bottomBar.findViewById(R.id.reward_ad_ad_bottom_bar_info);
         bottomBarAction = bottomBar.findViewById(R.id.reward_ad_bottom_bar_action);
         // 是否为应用广告
-        if (appTye == 5) {
+        if (appType == LiquidAdConstant.AD_TYPE_DOWNLOAD) {
             ProportionImageView icon = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_icon);
             // This local shadows the field: the app layout reads assets[0].logoUrl, not
             // icon.url. An empty value hides the icon.
@@ -276,7 +277,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
         } else {
             // Types 9 to 12 use a bundled icon and hide the score. They show the account number where
             // the app layout shows a comment count.
-            if (appTye == 9) {
+            if (appType == 9) {
                 ProportionImageView icon = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_icon);
                 icon.setImageResource(R.mipmap.ad_video_app_wechat);
                 icon.setVisibility(View.VISIBLE);
@@ -291,7 +292,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                 bottomBarAction.setText(R.string.add_now);
                 bottomBarAction.setTextColor(getResources().getColor(R.color.wechat_primary_color));
                 bottomBarAction.setBackgroundResource(R.drawable.ad_reward_video_add_wechat_btn);
-            } else if (appTye == 10) {
+            } else if (appType == 10) {
                 ProportionImageView icon = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_icon);
                 icon.setImageResource(R.mipmap.ad_video_app_alipay);
                 icon.setVisibility(View.VISIBLE);
@@ -306,7 +307,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                 bottomBarAction.setText(R.string.follow_now);
                 bottomBarAction.setTextColor(getResources().getColor(R.color.alipay_primary_color));
                 bottomBarAction.setBackgroundResource(R.drawable.ad_reward_video_add_alipay_btn);
-            } else if (appTye == 11) {
+            } else if (appType == 11) {
                 ProportionImageView icon = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_icon);
                 icon.setImageResource(R.mipmap.ad_video_app_qq);
                 icon.setVisibility(View.VISIBLE);
@@ -321,7 +322,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                 bottomBarAction.setText(R.string.inquire_now);
                 bottomBarAction.setTextColor(getResources().getColor(R.color.qq_primary_color));
                 bottomBarAction.setBackgroundResource(R.drawable.ad_reward_video_add_qq_btn);
-            } else if (appTye == 12) {
+            } else if (appType == 12) {
                 ProportionImageView icon = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_icon);
                 icon.setImageResource(R.mipmap.ad_video_app_wechat);
                 icon.setVisibility(View.VISIBLE);
@@ -410,8 +411,8 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
         // showing.
         if (!videoCompleted && !rewardIssued) {
             // 播放中
-            if (videoPlayer.state == 5) {
-                // Pauses the video so onResume can continue it from the paused state 6.
+            if (videoPlayer.state == Jzvd.STATE_PLAYING) {
+                // Pauses the video so onResume can continue it from the paused state.
                 try {
                     Jzvd.goOnPlayOnPause();
                 } catch (Exception ignore) {
@@ -449,7 +450,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
         }
         if (!videoCompleted && !rewardIssued) {
             // 已暂停
-            if (videoPlayer.state == 6) {
+            if (videoPlayer.state == Jzvd.STATE_PAUSE) {
                 try {
                     Jzvd.goOnPlayOnResume();
                 } catch (Exception ignore) {
@@ -536,7 +537,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                 coverActionText = coverLayout.findViewById(R.id.reward_ad_cover_action);
                 LinearLayout coll_comment = coverLayout.findViewById(R.id.ll_comment);
                 coll_comment.setVisibility(View.VISIBLE);
-                if (appType == 5) {
+                if (appType == LiquidAdConstant.AD_TYPE_DOWNLOAD) {
                     ProportionImageView icon = coverLayout.findViewById(R.id.reward_ad_cover_app_icon);
                     String appIconUrl = adData.nativeAd.assets.get(0).logoUrl;
                     if (TextUtils.isEmpty(appIconUrl)) {

@@ -140,7 +140,7 @@ public class RewardVideoPlayer extends JzvdStd {
         if (videoStateListener != null) {
             videoStateListener.onPlayError();
         }
-        if (state != 8) {
+        if (state != STATE_ERROR) {
             TrackerLog.error("RewardVideoPlayer", "------> RewardVideoPlayer Error:" + what + " extra:" + extra);
             TrackerLog.error("RewardVideoPlayer", "播放失败");
         }
